@@ -135,7 +135,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<ViewHolder> {
             // Plays a one-item queue starting at index 0.
             List<MusicEntity> data = new ArrayList<>();
             data.add(musicEntity);
-            NavigationHelper.playAudios(mContext, data, 0, musicEntity.getVideoId());
+            NavigationHelper.playAudios(mContext, new ArrayList<>(data), 0, musicEntity.getVideoId());
         });
 
     }

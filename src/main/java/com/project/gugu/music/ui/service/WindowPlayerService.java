@@ -467,7 +467,7 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
                             break;
                     }
 
-                    onPlayerStateChanged();
+                    WindowPlayerService.this.onPlayerStateChanged();
                 }
 
                 @Override
@@ -481,7 +481,7 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
                         onPaused();
                     }
 
-                    onPlayerStateChanged();
+                    WindowPlayerService.this.onPlayerStateChanged();
                 }
 
                 @Override

@@ -1,0 +1,25 @@
+package com.project.gugu.music.service.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.project.gugu.music.app.MyApplication;
+import com.project.gugu.music.service.entity.AppConfig;
+import com.project.gugu.music.service.entity.base.BaseModel;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
+/** Fetches the app configuration from the server and makes it the saved AppConfig instance. */
+public class ConfigPresenter {
+
+    public ConfigPresenter(Context context) {
+    }
+
+    public Observable<AppConfig> getConfig(Activity activity) {
+        return MyApplication.getApiService().getConfig()
+                .map(BaseModel::getData)
+                .doOnNext(AppConfig::saveInstance)
+                .subscribeOn(Schedulers.io());
+    }
+}

@@ -1,0 +1,12 @@
+package androidx.databinding.adapters;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+/** Stand-in for androidx.databinding.adapters.ImageViewBindingAdapter (not served by any registry). */
+public class ImageViewBindingAdapter {
+
+    public static void setImageDrawable(ImageView view, Drawable drawable) {
+        view.setImageDrawable(drawable);
+    }
+}
