@@ -44,13 +44,7 @@ public class LocalPlaylistActivity extends AppCompatActivity implements BaseList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPlaylist = getIntent().getParcelableExtra(YYConstants.EXTRA_PLAYLIST_INFO);
-        BaseListAdapter adapter = new BaseListAdapter(this, this) {
-            @Override
-            public void setItems(List<Object> items) {
-                mItems = items;
-                notifyDataSetChanged();
-            }
-        };
+        BaseListAdapter adapter = new BaseListAdapter(this, this);
         adapter.setOnItemActionListener(this);
         View empty = setupList(this, getIntent().getStringExtra(YYConstants.EXTRA_PLAYLIST_TITLE), adapter);
         mViewModel = ViewModelFactory.obtainViewModel(this, LocalPlaylistViewModel.class);

@@ -23,13 +23,7 @@ public abstract class SongListActivity extends AppCompatActivity implements Base
 
     protected void setupList(int layoutId, BasePlaylistViewModel viewModel) {
         setContentView(layoutId);
-        mAdapter = new BaseListAdapter(this, this) {
-            @Override
-            public void setItems(List<Object> items) {
-                mItems = items;
-                notifyDataSetChanged();
-            }
-        };
+        mAdapter = new BaseListAdapter(this, this);
         mAdapter.setOnItemActionListener(this);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

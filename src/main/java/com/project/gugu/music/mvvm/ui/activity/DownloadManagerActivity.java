@@ -50,12 +50,6 @@ public class DownloadManagerActivity extends AppCompatActivity implements BaseLi
         mPlaylist = getIntent().getParcelableExtra(YYConstants.EXTRA_PLAYLIST_INFO);
         BaseListAdapter adapter = new BaseListAdapter(this, this) {
             @Override
-            public void setItems(List<Object> items) {
-                mItems = items;
-                notifyDataSetChanged();
-            }
-
-            @Override
             public void onBindViewHolder(@NonNull QuickViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
                 holder.setText(R.id.text_channel_title, getString(stateText(((MusicEntity) mItems.get(position)).getDownloadState())));

@@ -73,7 +73,8 @@ public class BaseListAdapter extends RecyclerView.Adapter<QuickViewHolder> {
     }
 
     public void setItems(final List<Object> items) {
-
+        mItems = items;
+        notifyDataSetChanged();
     }
 
     /**
