@@ -2,12 +2,14 @@ package com.project.gugu.music;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.project.gugu.music.app.MyApplication;
+import com.project.gugu.music.mvvm.player.PlayManager;
 import com.project.gugu.music.mvvm.utils.ViewModelFactory;
+import com.project.gugu.music.ui.service.WindowPlayerService;
 import com.project.gugu.music.utils.PrefsUtils;
 
 import java.lang.reflect.Field;
@@ -16,6 +18,9 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Test side of the host: the backend stand-in on loopback, process-wide state reset, and waiting for the main looper. */
 public final class TestEnv {
@@ -31,11 +36,25 @@ public final class TestEnv {
         MyApplication.resetApiService();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         setStatic(ViewModelFactory.class, "INSTANCE", null);
+        setStatic(PlayManager.class, "mService", null);
+        setStatic(PlayManager.class, "mBinding", false);
         return sServer;
     }
 
     public static MyApplication app() {
         return (MyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Plays the system's part for the player: creates the WindowPlayerService that PlayManager starts and binds,
+     * and hands its binder to PlayManager's connection when it binds.
+     */
+    public static WindowPlayerService playerService() {
+        WindowPlayerService service = Robolectric.buildService(WindowPlayerService.class).create().get();
+        Intent intent = new Intent(app(), WindowPlayerService.class);
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), WindowPlayerService.class), service.onBind(intent));
+        return service;
     }
 
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {
