@@ -69,7 +69,7 @@ public class DiscoveryFragment extends OnlineListFragment {
         });
         view.findViewById(R.id.text_status).setOnClickListener(v -> load());
         LinearLayout carousel = view.findViewById(R.id.ll_carousel);
-        mViewModel.loadOtherPlaylist().observeOn(AndroidSchedulers.mainThread())
+        mViewModel.loadOtherPlaylist().observeOn(AndroidSchedulers.mainThread(), true)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(slides -> showCarousel(carousel, slides), Throwable::printStackTrace);
         load();
