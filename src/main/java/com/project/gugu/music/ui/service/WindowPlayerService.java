@@ -1007,8 +1007,7 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
     }
 
     private Disposable getProgressUpdateDisposable() {
-        // The first tick arrives after one second; playCurrentAndNext pushes an immediate update
-        // for the YouTube path.
+        // The first tick arrives after one second; playCurrentAndNext pushes an immediate update.
         return Observable.interval(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tick -> triggerProgressUpdate(),
@@ -1043,14 +1042,11 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
             mListeners.get(i).onVideoInfo(mPlayingMusic);
         }
 
-        // The native path returns early, so the audio focus request, media session metadata
-        // update, progress push and history entry below apply only to the YouTube player path.
         if (useNativePlayer()) {
             String url = isFreeAudio() ? mPlayingMusic.getDownloadUrl() : encodeFilePath(mPlayingMusic.getFilePath());
             mExoPlayer.setMediaItem(MediaItem.fromUri(url));
             mExoPlayer.setPlayWhenReady(true);
             mExoPlayer.prepare();
-            return;
         } else {
             //YouTube Player
             if (mYouTubePlayer == null && !isInitingYouTubeView) {

@@ -1,0 +1,277 @@
+package com.project.gugu.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.project.gugu.music.databinding.LayoutPlayerWindowBinding;
+import com.project.gugu.music.mvvm.data.source.MyMusicRepository;
+import com.project.gugu.music.mvvm.player.PlayManager;
+import com.project.gugu.music.mvvm.utils.Injection;
+import com.project.gugu.music.service.database.collect.model.MusicEntity;
+import com.project.gugu.music.ui.activity.FullScreenPlayerActivity;
+import com.project.gugu.music.ui.activity.LockScreenActivity;
+import com.project.gugu.music.ui.activity.MainActivity;
+import com.project.gugu.music.ui.interfaces.OnVideoStateListener;
+import com.project.gugu.music.ui.service.WindowPlayerService;
+import com.project.gugu.music.utils.NavigationHelper;
+import com.project.gugu.music.utils.PrefsUtils;
+import com.project.gugu.music.utils.YYConstants;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowSettings;
+
+/**
+ * Playback from a list's NavigationHelper call: PlayManager binds WindowPlayerService, which plays three WAV files of the
+ * backend stand-in through ExoPlayer and shows them in the floating window and the notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlaybackTest.TimedAudioTrack.class, qualifiers = "w360dp-h800dp")
+public class PlaybackTest {
+    private WindowPlayerService service;
+    private MainActivity activity;
+    private final ArrayList<MusicEntity> songs = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend.BackendServer server = TestEnv.backend();
+        TestEnv.setStatic(WindowPlayerService.class, "mListeners", new ArrayList<>());
+        service = TestEnv.playerService();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 1; i <= 3; i++) {
+            MusicEntity m = new MusicEntity();
+            m.id = i;
+            m.setTitle("Song " + i);
+            m.setChannelTitle("Artist " + i);
+            m.setDownloadUrl(server.baseUrl() + "audio/" + i + ".wav");
+            m.setType(YYConstants.MUSIC_TYPE_FREEAUDIO);
+            songs.add(m);
+        }
+    }
+
+    /** ExoPlayer's playback thread waits on Robolectric's clock: advance it in small steps until the condition holds. */
+    private static void play(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+    }
+
+    private void playingAt(int index) throws InterruptedException {
+        play(() -> service.isPlaying() && service.getPlayPosition() == index);
+    }
+
+    private Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    private LayoutPlayerWindowBinding window() throws Exception {
+        return (LayoutPlayerWindowBinding) field(field(service, "floatingWindow"), "b");
+    }
+
+    private Notification notification() {
+        return shadowOf((NotificationManager) activity.getSystemService(NotificationManager.class)).getNotification(291);
+    }
+
+    private boolean highlighted(int row) throws Exception {
+        View item = window().playlistRecyclerView.findViewHolderForAdapterPosition(row).itemView;
+        return item.findViewById(R.id.equalizer_layout).getVisibility() == View.VISIBLE && item.isSelected();
+    }
+
+    @Test
+    public void playsTheQueueAndTheNotificationNextAdvancesIt() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        NavigationHelper.playAudios(activity, songs, 0, "p1");
+        playingAt(0);
+        assertEquals(3, PlayManager.getPlayQueue().size());
+        assertEquals("Song 1", window().tvBottomTitle.getText().toString());
+        assertEquals("Artist 1", window().tvBottomArtist.getText().toString());
+        Notification n = notification();
+        assertEquals("Song 1", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(4, n.actions.length);
+        // Every started song goes to the history playlist.
+        MyMusicRepository repository = Injection.provideMyMusicRepository(activity);
+        List<MusicEntity> history = repository.getSongs(repository.getPlaylistByKey(YYConstants.PLAYLIST_RECENTLY_PLAYED).getId());
+        assertEquals("Song 1", history.get(0).getTitle());
+
+        // The bottom bar opens the full player with the queue; the playing row is highlighted.
+        window().llBottomBar.performClick();
+        assertEquals(YYConstants.WINDOW_FULL_FG, service.getCurWindowState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(3, window().playlistRecyclerView.getAdapter().getItemCount());
+        assertTrue(highlighted(0));
+        assertFalse(highlighted(1));
+
+        // The notification's next action (index 2) is a PLAY_NEXT broadcast.
+        n.actions[2].actionIntent.send();
+        playingAt(1);
+        assertEquals("Song 2", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Song 2", window().tvFullTitle.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(highlighted(1));
+        assertFalse(highlighted(0));
+    }
+
+    @Test
+    public void nextPreviousAndCompletionFollowThePlayMode() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        NavigationHelper.playAudios(activity, songs, 0, "p1");
+        playingAt(0);
+        window().llBottomBar.performClick();
+        // List loop (mode 0): previous wraps to the end, next wraps to the start, a finished song goes on to the next.
+        window().ivFullPlayLast.performClick();
+        playingAt(2);
+        window().ivFullPlayNext.performClick();
+        playingAt(0);
+        List<String> started = new ArrayList<>();
+        WindowPlayerService.addListener(new Recorder(started));
+        play(() -> !started.isEmpty());
+        assertEquals("Song 2", started.get(0));
+        playingAt(1);
+
+        // The mode button switches to single loop, stores it and shows its icon; a finished song starts again.
+        window().ivFullPlayMode.performClick();
+        assertEquals(1, PrefsUtils.getInt(YYConstants.KEY_PLAYER_MODE, 0));
+        assertEquals(R.drawable.ic_play_mode_single, shadowOf(window().ivFullPlayMode.getDrawable()).getCreatedFromResId());
+        started.clear();
+        play(() -> !started.isEmpty());
+        assertEquals("Song 2", started.get(0));
+        playingAt(1);
+        // In single loop the buttons still move through the list.
+        window().ivFullPlayNext.performClick();
+        playingAt(2);
+        window().ivFullPlayLast.performClick();
+        playingAt(1);
+    }
+
+    @Test
+    public void headphonesUnpluggedPause() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        NavigationHelper.playAudios(activity, songs, 1, "p1");
+        playingAt(1);
+        activity.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        play(() -> !service.isPlaying());
+        assertEquals(2, service.getPlayerState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(service.isPlaying());
+        assertEquals(1, service.getPlayPosition());
+    }
+
+    @Test
+    public void windowGoesFullScreenToTheLockScreenAndBackAndCloses() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        NavigationHelper.playAudios(activity, songs, 2, "p1");
+        playingAt(2);
+        window().llBottomBar.performClick();
+        window().btnFullscreen.performClick();
+        TestEnv.idle();
+        Intent full = shadowOf(TestEnv.app()).getNextStartedActivity();
+        FullScreenPlayerActivity screen = Robolectric.buildActivity(FullScreenPlayerActivity.class, full).setup().get();
+        assertEquals("Song 3", ((TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getText());
+        screen.onBackPressed();
+        assertEquals(YYConstants.WINDOW_FULL_FG, service.getCurWindowState());
+
+        window().btnPowerSave.performClick();
+        TestEnv.idle();
+        assertEquals(LockScreenActivity.class.getName(), shadowOf(TestEnv.app()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue((Boolean) field(TestEnv.app(), "mLocked"));
+        window().tvLockScreenUnlocking.performClick();
+        assertEquals(YYConstants.WINDOW_FULL_FG, service.getCurWindowState());
+        assertFalse((Boolean) field(TestEnv.app(), "mLocked"));
+
+        // Close (not destroy) releases the player, removes the window and stops the service.
+        View root = window().getRoot();
+        window().btnClosePlayer.performClick();
+        TestEnv.idle();
+        assertFalse(service.isPlaying());
+        assertEquals(null, root.getParent());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void nothingPlaysWithoutTheOverlayPermissionOrSongs() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        NavigationHelper.playAudios(activity, songs, 0, "p1");
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        NavigationHelper.playAudios(activity, new ArrayList<>(), 0, "p1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(service.getPlayQueue().isEmpty());
+        assertFalse(PlayManager.isPlaying());
+        assertEquals(null, field(service, "floatingWindow"));
+    }
+
+    /** Records the title of every song the service starts. */
+    public static class Recorder implements OnVideoStateListener {
+        private final List<String> mTitles;
+
+        Recorder(List<String> titles) {
+            mTitles = titles;
+        }
+
+        @Override
+        public void onVideoState(int state) {
+        }
+
+        @Override
+        public void onProgressUpdate(long position, long duration, int bufferPercentage) {
+        }
+
+        @Override
+        public void onVideoInfo(MusicEntity music) {
+            mTitles.add(music.getTitle());
+        }
+    }
+
+    /** Robolectric's AudioTrack takes written audio as played at once; this one plays it at its sample rate on the clock. */
+    @Implements(AudioTrack.class)
+    public static class TimedAudioTrack extends ShadowAudioTrack {
+        @RealObject
+        private AudioTrack mTrack;
+        private long mPlayed;
+        private long mLast;
+
+        @Implementation
+        @Override
+        protected int getPlaybackHeadPosition() {
+            long now = SystemClock.uptimeMillis();
+            if (mTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) mPlayed += (now - mLast) * mTrack.getSampleRate() / 1000;
+            mLast = now;
+            mPlayed = Math.min(mPlayed, super.getPlaybackHeadPosition());
+            return (int) mPlayed;
+        }
+    }
+}
