@@ -19,7 +19,8 @@ import java.util.List;
  * Stand-in for com.yarolegovich.discretescrollview.DiscreteScrollView (not served by any registry): a
  * horizontal RecyclerView that snaps the nearest item to the centre (the first and last items get edge
  * space so they can be centred); the centred item is the current one. In onScroll the position is the
- * current item's offset from the centre in item widths (negative: moving towards the next item).
+ * current item's offset from the centre in item widths (negative: moving towards the next item). New
+ * adapter data reports the centred item as changed.
  */
 public class DiscreteScrollView extends RecyclerView {
     private final PagerSnapHelper mSnapHelper = new PagerSnapHelper();
@@ -29,6 +30,7 @@ public class DiscreteScrollView extends RecyclerView {
     private int mTransitionTime = 150;
     private int mCurrent = NO_POSITION;
     private boolean mScrolling;
+    private boolean mDataChanged;
 
     public DiscreteScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -98,6 +100,17 @@ public class DiscreteScrollView extends RecyclerView {
     }
 
     @Override
+    public void setAdapter(Adapter adapter) {
+        super.setAdapter(adapter);
+        adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                mDataChanged = true;
+            }
+        });
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         invalidateItemDecorations();
@@ -108,7 +121,8 @@ public class DiscreteScrollView extends RecyclerView {
         super.onLayout(changed, l, t, r, b);
         transformItems();
         View snap = mSnapHelper.findSnapView(getLayoutManager());
-        if (snap != null && getScrollState() == SCROLL_STATE_IDLE && getChildAdapterPosition(snap) != mCurrent) {
+        if (snap != null && getScrollState() == SCROLL_STATE_IDLE
+                && (mDataChanged || getChildAdapterPosition(snap) != mCurrent)) {
             settle(false);
         }
     }
@@ -119,6 +133,7 @@ public class DiscreteScrollView extends RecyclerView {
             return;
         }
         mCurrent = getChildAdapterPosition(snap);
+        mDataChanged = false;
         ViewHolder holder = getChildViewHolder(snap);
         if (scrollEnded) {
             for (ScrollStateChangeListener listener : mScrollStateChangeListeners) {
