@@ -9,9 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.media.AudioTrack;
+
 import android.os.Looper;
-import android.os.SystemClock;
+
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,10 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAudioTrack;
+
+
+
+
 import org.robolectric.shadows.ShadowSettings;
 
 /**
@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowSettings;
  * backend stand-in through ExoPlayer and shows them in the floating window and the notification.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlaybackTest.TimedAudioTrack.class, qualifiers = "w360dp-h800dp")
+@Config(shadows = ClockedAudioTrack.class, qualifiers = "w360dp-h800dp")
 public class PlaybackTest {
     private WindowPlayerService service;
     private MainActivity activity;
@@ -253,25 +253,6 @@ public class PlaybackTest {
         @Override
         public void onVideoInfo(MusicEntity music) {
             mTitles.add(music.getTitle());
-        }
-    }
-
-    /** Robolectric's AudioTrack takes written audio as played at once; this one plays it at its sample rate on the clock. */
-    @Implements(AudioTrack.class)
-    public static class TimedAudioTrack extends ShadowAudioTrack {
-        @RealObject
-        private AudioTrack mTrack;
-        private long mPlayed;
-        private long mLast;
-
-        @Implementation
-        @Override
-        protected int getPlaybackHeadPosition() {
-            long now = SystemClock.uptimeMillis();
-            if (mTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) mPlayed += (now - mLast) * mTrack.getSampleRate() / 1000;
-            mLast = now;
-            mPlayed = Math.min(mPlayed, super.getPlaybackHeadPosition());
-            return (int) mPlayed;
         }
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.AudioTrack;
+
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.project.gugu.music.ClockedAudioTrack;
 import com.project.gugu.music.R;
 import com.project.gugu.music.TestEnv;
 import com.project.gugu.music.mvvm.player.PlayQueueManager;
@@ -35,11 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAudioTrack;
+
+
+
+
+
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -48,7 +49,7 @@ import java.util.function.BooleanSupplier;
 
 /** The FM tab (MainActivity's first tab) on the backend stand-in's FM channels, playing through the player service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FmFragmentTest.ClockedAudioTrack.class)
+@Config(shadows = ClockedAudioTrack.class)
 public class FmFragmentTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
@@ -164,6 +165,7 @@ public class FmFragmentTest {
 
         // The player's progress makes the seek bar draggable; a drag to the middle seeks to half the song.
         View seekBar = root.findViewById(R.id.seek_bar);
+        run(() -> service.getCurrentPosition() > 1000);
         run(() -> seekBar.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, seekBar.getWidth() / 10f)));
         seekBar.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, seekBar.getWidth() / 2f));
         assertEquals(3000, service.getDuration());
@@ -193,46 +195,5 @@ public class FmFragmentTest {
         EventBus.getDefault().postSticky(new FMPlayerEvent(false));
         assertEquals(R.mipmap.icon_play, icon(R.id.img_play_pause));
         assertFalse(seekBar.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0)));
-    }
-
-    /** Plays the written audio at the track's sample rate on the looper clock (Robolectric's track plays it at once). */
-    @Implements(AudioTrack.class)
-    public static class ClockedAudioTrack extends ShadowAudioTrack {
-        @RealObject
-        private AudioTrack track;
-        private long played;
-        private long startedAt = -1;
-
-        @Override
-        @Implementation
-        protected void play() {
-            super.play();
-            startedAt = SystemClock.uptimeMillis();
-        }
-
-        @Implementation
-        protected void pause() {
-            played = frames();
-            startedAt = -1;
-            Shadow.directlyOn(track, AudioTrack.class, "pause");
-        }
-
-        @Override
-        @Implementation
-        protected void flush() {
-            super.flush();
-            played = 0;
-            if (startedAt >= 0) startedAt = SystemClock.uptimeMillis();
-        }
-
-        @Override
-        @Implementation
-        protected int getPlaybackHeadPosition() {
-            return (int) Math.min(super.getPlaybackHeadPosition(), frames());
-        }
-
-        private long frames() {
-            return played + (startedAt < 0 ? 0 : (SystemClock.uptimeMillis() - startedAt) * track.getSampleRate() / 1000);
-        }
     }
 }
