@@ -1,5 +1,6 @@
 package com.project.gugu.music.ui.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.project.gugu.music.service.database.collect.model.MusicEntity;
 import com.project.gugu.music.service.eventbus.events.EventBusEvent;
 import com.project.gugu.music.ui.interfaces.OnVideoStateListener;
 import com.project.gugu.music.ui.service.WindowPlayerService;
+import com.project.gugu.music.utils.LanguageUtil;
 import com.project.gugu.music.utils.YYConstants;
 
 import org.greenrobot.eventbus.EventBus;
@@ -80,5 +82,10 @@ public class FullScreenPlayerActivity extends FragmentActivity implements OnVide
     @Override
     public void onVideoInfo(MusicEntity music) {
         mTitle.setText(music.getTitle());
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LanguageUtil.attachBaseContext(newBase));
     }
 }

@@ -1,5 +1,6 @@
 package com.project.gugu.music.ui.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -16,6 +17,7 @@ import com.project.gugu.music.mvvm.utils.ViewModelFactory;
 import com.project.gugu.music.mvvm.viewmodel.LocalPlaylistViewModel;
 import com.project.gugu.music.service.database.collect.model.MusicEntity;
 import com.project.gugu.music.service.database.collect.model.PlaylistEntity;
+import com.project.gugu.music.utils.LanguageUtil;
 import com.project.gugu.music.utils.NavigationHelper;
 import com.project.gugu.music.utils.YYConstants;
 
@@ -85,5 +87,10 @@ public class LocalPlaylistActivity extends AppCompatActivity implements BaseList
                         mViewModel.removeSong(song);
                     }
                 }).show();
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LanguageUtil.attachBaseContext(newBase));
     }
 }

@@ -1,5 +1,6 @@
 package com.project.gugu.music.ui.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,6 +13,7 @@ import com.project.gugu.music.mvvm.utils.ViewModelFactory;
 import com.project.gugu.music.mvvm.viewmodel.PlaylistEditViewModel;
 import com.project.gugu.music.service.database.collect.model.PlaylistEntity;
 import com.project.gugu.music.ui.adapter.DialogCollectListAdapter;
+import com.project.gugu.music.utils.LanguageUtil;
 import com.project.gugu.music.utils.YYConstants;
 
 import java.util.ArrayList;
@@ -49,5 +51,10 @@ public class PlaylistManagerActivity extends AppCompatActivity implements LocalI
                     mPlaylists.remove(playlist);
                     showPlaylists();
                 }).show();
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LanguageUtil.attachBaseContext(newBase));
     }
 }

@@ -1,5 +1,7 @@
 package com.project.gugu.music.ui.activity;
 
+import android.content.Context;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +12,7 @@ import com.project.gugu.music.mvvm.ui.dialog.PlaylistAppendDialog;
 import com.project.gugu.music.mvvm.viewmodel.BasePlaylistViewModel;
 import com.project.gugu.music.service.database.collect.model.MusicEntity;
 import com.project.gugu.music.ui.fragment.OnlineListFragment;
+import com.project.gugu.music.utils.LanguageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,5 +53,10 @@ public abstract class SongListActivity extends AppCompatActivity implements Base
     @Override
     public void onMoreMenuClicked(int position) {
         PlaylistAppendDialog.fromStream((MusicEntity) mAdapter.getItem(position)).show(getSupportFragmentManager(), "append");
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LanguageUtil.attachBaseContext(newBase));
     }
 }

@@ -1,5 +1,6 @@
 package com.project.gugu.music.mvvm.ui.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import com.project.gugu.music.mvvm.viewmodel.DownloadViewModel;
 import com.project.gugu.music.service.database.collect.model.MusicEntity;
 import com.project.gugu.music.service.database.collect.model.PlaylistEntity;
 import com.project.gugu.music.ui.activity.LocalPlaylistActivity;
+import com.project.gugu.music.utils.LanguageUtil;
 import com.project.gugu.music.utils.NavigationHelper;
 import com.project.gugu.music.utils.YYConstants;
 
@@ -85,5 +87,10 @@ public class DownloadManagerActivity extends AppCompatActivity implements BaseLi
 
     @Override
     public void onMoreMenuClicked(int position) {
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LanguageUtil.attachBaseContext(newBase));
     }
 }

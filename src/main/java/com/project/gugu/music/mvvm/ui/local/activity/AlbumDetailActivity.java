@@ -1,5 +1,6 @@
 package com.project.gugu.music.mvvm.ui.local.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
@@ -16,6 +17,7 @@ import com.project.gugu.music.mvvm.utils.ViewModelFactory;
 import com.project.gugu.music.mvvm.viewmodel.AlbumDetailViewModel;
 import com.project.gugu.music.ui.customview.MyLinearLayoutManager;
 import com.project.gugu.music.utils.CommonUtil;
+import com.project.gugu.music.utils.LanguageUtil;
 import com.project.gugu.music.utils.NavigationHelper;
 import com.project.gugu.music.utils.YYConstants;
 import com.yuyakaido.android.rxmedialoader.entity.Album;
@@ -49,5 +51,10 @@ public class AlbumDetailActivity extends AppCompatActivity {
         viewModel.getItems().observe(this, adapter::setList);
         viewModel.loadSongs(album != null ? MediaStore.Audio.Media.ALBUM_ID : MediaStore.Audio.Media.ARTIST_ID,
                 album != null ? album.id : artist.id);
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LanguageUtil.attachBaseContext(newBase));
     }
 }

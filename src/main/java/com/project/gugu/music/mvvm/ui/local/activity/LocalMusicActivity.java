@@ -1,6 +1,7 @@
 package com.project.gugu.music.mvvm.ui.local.activity;
 
 import android.Manifest;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.project.gugu.music.R;
 import com.project.gugu.music.mvvm.ui.local.fragment.LocalFolderFragment;
 import com.project.gugu.music.mvvm.ui.local.fragment.LocalSongsFragment;
+import com.project.gugu.music.utils.LanguageUtil;
 import com.yuyakaido.android.rxmedialoader.util.PermissionUtil;
 
 /** The device's music in two pages, "Songs" and "Folders", shown once the storage permission is granted. */
@@ -74,5 +76,10 @@ public class LocalMusicActivity extends AppCompatActivity {
             int page = i;
             tabs[i].setOnClickListener(v -> pager.setCurrentItem(page));
         }
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LanguageUtil.attachBaseContext(newBase));
     }
 }
