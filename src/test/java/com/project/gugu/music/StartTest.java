@@ -55,9 +55,8 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.backend();
-        // A new process: no ad cached from an earlier launch, no config but the stored one.
+        // A new process: no ad cached from an earlier launch.
         TestEnv.setStatic(AdHelper.class, "INSTANCE", null);
-        TestEnv.setStatic(AppConfig.class, "INSTANCE", null);
     }
 
     @Subscribe

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.mvvm.player.PlayManager;
 import com.project.gugu.music.mvvm.utils.ViewModelFactory;
+import com.project.gugu.music.service.entity.AppConfig;
 import com.project.gugu.music.ui.service.WindowPlayerService;
 import com.project.gugu.music.utils.PrefsUtils;
 
@@ -36,6 +37,7 @@ public final class TestEnv {
         MyApplication.resetApiService();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         setStatic(ViewModelFactory.class, "INSTANCE", null);
+        setStatic(AppConfig.class, "INSTANCE", null);
         setStatic(PlayManager.class, "mService", null);
         setStatic(PlayManager.class, "mBinding", false);
         return sServer;

@@ -43,7 +43,6 @@ public class BackendDataTest {
     @Test
     public void splashFetchesTheConfigAndSavesIt() throws Exception {
         shadowOf(TestEnv.app()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
-        TestEnv.setStatic(AppConfig.class, "INSTANCE", null);
         assertFalse(AppConfig.getInstance().isDownloadable());
 
         Robolectric.buildActivity(SplashActivity.class).create();
