@@ -1,4 +1,4 @@
-/** Stand-in for the app's remote server (not reachable from here): answers service.RetrofitService's calls from catalog.json, with generated WAV audio and PNG covers. */
+/** Stand-in for the app's remote server (not reachable from here): answers service.RetrofitService's calls from catalog.json, with generated WAV audio (byte ranges served) and PNG covers. */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -20,6 +20,7 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -149,7 +150,17 @@ public class BackendServer {
             body = model.toString().getBytes(UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", data != null ? "application/json" : path.endsWith(".png") ? "image/png" : "audio/wav");
-        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int status = body == null ? 404 : 200;
+        if (body != null && range != null && range.startsWith("bytes=")) {
+            String[] bounds = range.substring(6).split("-", -1);
+            int from = Integer.parseInt(bounds[0]);
+            int to = bounds[1].isEmpty() ? body.length - 1 : Math.min(Integer.parseInt(bounds[1]), body.length - 1);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+            body = Arrays.copyOfRange(body, from, to + 1);
+            status = 206;
+        }
+        exchange.sendResponseHeaders(status, body == null ? -1 : body.length);
         if (body != null) exchange.getResponseBody().write(body);
         exchange.close();
     }

@@ -1,4 +1,4 @@
-/** Stand-in for Google Mobile Ads' AdLoader (not served by any registry): serves local native ads on the main looper. */
+/** Stand-in for Google Mobile Ads' AdLoader (not served by any registry): serves local native ads on the main looper; a click on one reaches the loader's AdListener. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,11 +9,13 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 public class AdLoader {
     private final NativeAd.OnNativeAdLoadedListener mListener;
+    private final AdListener mAdListener;
     private int mPending;
     private int mServed;
 
-    private AdLoader(NativeAd.OnNativeAdLoadedListener listener) {
+    private AdLoader(NativeAd.OnNativeAdLoadedListener listener, AdListener adListener) {
         mListener = listener;
+        mAdListener = adListener;
     }
 
     public boolean isLoading() {
@@ -27,13 +29,14 @@ public class AdLoader {
             handler.post(() -> {
                 mPending--;
                 mServed++;
-                mListener.onNativeAdLoaded(new NativeAd("Local ad " + mServed, "An ad served by the local ad service."));
+                mListener.onNativeAdLoaded(new NativeAd("Local ad " + mServed, "An ad served by the local ad service.", mAdListener));
             });
         }
     }
 
     public static class Builder {
         private NativeAd.OnNativeAdLoadedListener mListener;
+        private AdListener mAdListener;
 
         public Builder(Context context, String adUnitId) {
         }
@@ -44,11 +47,12 @@ public class AdLoader {
         }
 
         public Builder withAdListener(AdListener listener) {
+            mAdListener = listener;
             return this;
         }
 
         public AdLoader build() {
-            return new AdLoader(mListener);
+            return new AdLoader(mListener, mAdListener);
         }
     }
 }

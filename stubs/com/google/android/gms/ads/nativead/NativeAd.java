@@ -7,14 +7,22 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.AdListener;
+
 public class NativeAd {
     private final String mHeadline;
     private final String mBody;
     private final Image mIcon = new Image();
+    private final AdListener mAdListener;
 
-    public NativeAd(String headline, String body) {
+    public NativeAd(String headline, String body, AdListener adListener) {
         mHeadline = headline;
         mBody = body;
+        mAdListener = adListener;
+    }
+
+    public void performClick(Bundle clickData) {
+        if (mAdListener != null) mAdListener.onAdClicked();
     }
 
     public String getHeadline() {

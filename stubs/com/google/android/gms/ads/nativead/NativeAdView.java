@@ -1,4 +1,4 @@
-/** Stand-in for Google Mobile Ads' NativeAdView (not served by any registry): a plain frame; the local ads track no views. */
+/** Stand-in for Google Mobile Ads' NativeAdView (not served by any registry): a plain frame; a click on it clicks the ad shown. */
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -29,5 +29,6 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd nativeAd) {
+        setOnClickListener(v -> nativeAd.performClick(null));
     }
 }

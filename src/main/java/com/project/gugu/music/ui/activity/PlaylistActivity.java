@@ -1,5 +1,6 @@
 package com.project.gugu.music.ui.activity;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
@@ -11,8 +12,11 @@ import com.project.gugu.music.mvvm.viewmodel.BasePlaylistViewModel;
 import com.project.gugu.music.mvvm.viewmodel.PlaylistViewModel;
 import com.project.gugu.music.service.database.collect.model.MusicEntity;
 import com.project.gugu.music.service.database.collect.model.PlaylistEntity;
+import com.project.gugu.music.service.download.DownloadHelper;
+import com.project.gugu.music.service.entity.AppConfig;
 import com.project.gugu.music.utils.AdHelper;
 import com.project.gugu.music.utils.NavigationHelper;
+import com.project.gugu.music.utils.PrefsUtils;
 import com.project.gugu.music.utils.YYConstants;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -22,7 +26,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 
 /**
- * A remote playlist's songs (audio URLs with EXTRA_IS_AUDIO, else video ids) with native ads merged in.
+ * A remote playlist's songs (audio URLs with EXTRA_IS_AUDIO, else video ids) with native ads merged in;
+ * an audio row's menu downloads the song (past the daily limit the rewarded ad is offered first).
  */
 public class PlaylistActivity extends SongListActivity {
     private PlaylistEntity mPlaylist;
@@ -40,12 +45,44 @@ public class PlaylistActivity extends SongListActivity {
         viewModel.setPlaylistId(mPlaylist.getPlaylistId());
         if (mIsAudio) {
             ((AudiosViewModel) viewModel).loadItems();
+            DownloadHelper.getInstance().getTaskChanged().observe(this, ((AudiosViewModel) viewModel)::updateDownloadState);
+            AdHelper.getInstance().initAndLoadRewardAd(this);
         } else {
             ((PlaylistViewModel) viewModel).loadItems();
         }
         AdHelper.getInstance().loadNativeAds(this).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(ads -> showItems(), Throwable::printStackTrace);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AdHelper.getInstance().showInterstitialAd(this);
+    }
+
+    @Override
+    public void onMoreMenuClicked(int position) {
+        if (!mIsAudio || !AppConfig.getInstance().isDownloadable()) {
+            super.onMoreMenuClicked(position);
+            return;
+        }
+        MusicEntity song = (MusicEntity) mAdapter.getItem(position);
+        new AlertDialog.Builder(this).setItems(new String[]{getString(R.string.menu_add), getString(R.string.menu_download)},
+                (dialog, which) -> {
+                    if (which == 0) {
+                        super.onMoreMenuClicked(position);
+                    } else {
+                        download(song);
+                    }
+                }).show();
+    }
+
+    private void download(MusicEntity song) {
+        int count = PrefsUtils.getInt(AdHelper.KEY_DOWNLOADED_COUNT, 0);
+        if (count >= AppConfig.getRewardedAd().getDownloadLimit() && AdHelper.getInstance().showRewardAdDialog(this)) return;
+        PrefsUtils.putInt(AdHelper.KEY_DOWNLOADED_COUNT, count + 1);
+        ViewModelFactory.obtainViewModel(this, AudiosViewModel.class).downloadAudio(song);
     }
 
     @Override
