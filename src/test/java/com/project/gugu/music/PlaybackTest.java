@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowSettings;
  * backend stand-in through ExoPlayer and shows them in the floating window and the notification.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ClockedAudioTrack.class, qualifiers = "w360dp-h800dp")
+@Config(qualifiers = "w360dp-h800dp")
 public class PlaybackTest {
     private WindowPlayerService service;
     private MainActivity activity;

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.project.gugu.music.ClockedAudioTrack;
 import com.project.gugu.music.R;
 import com.project.gugu.music.TestEnv;
 import com.project.gugu.music.mvvm.player.PlayQueueManager;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 
 
@@ -49,7 +47,6 @@ import java.util.function.BooleanSupplier;
 
 /** The FM tab (MainActivity's first tab) on the backend stand-in's FM channels, playing through the player service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ClockedAudioTrack.class)
 public class FmFragmentTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
