@@ -1,3 +1,8 @@
+/**
+ * Stand-in for androidx.databinding.ViewDataBinding (not served by any registry). Views are found
+ * through the processed layout's tags ("layout/name_0" on the root, "binding_N") and the given ids;
+ * a rebind request is run on the main looper, or at once by executePendingBindings().
+ */
 package androidx.databinding;
 
 import android.os.Handler;
@@ -10,11 +15,6 @@ import android.view.ViewGroup;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.viewbinding.ViewBinding;
 
-/**
- * Stand-in for androidx.databinding.ViewDataBinding (not served by any registry). Views are found
- * through the processed layout's tags ("layout/name_0" on the root, "binding_N") and the given ids;
- * a rebind request is run on the main looper, or at once by executePendingBindings().
- */
 public abstract class ViewDataBinding extends BaseObservable implements ViewBinding {
     private final View mRoot;
     private final Handler mHandler = new Handler(Looper.getMainLooper());

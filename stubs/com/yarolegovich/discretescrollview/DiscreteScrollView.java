@@ -1,3 +1,10 @@
+/**
+ * Stand-in for com.yarolegovich.discretescrollview.DiscreteScrollView (not served by any registry): a
+ * horizontal RecyclerView that snaps the nearest item to the centre (the first and last items get edge
+ * space so they can be centred); the centred item is the current one. In onScroll the position is the
+ * current item's offset from the centre in item widths (negative: moving towards the next item). New
+ * adapter data reports the centred item as changed.
+ */
 package com.yarolegovich.discretescrollview;
 
 import android.content.Context;
@@ -15,13 +22,6 @@ import com.yarolegovich.discretescrollview.transform.DiscreteScrollItemTransform
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for com.yarolegovich.discretescrollview.DiscreteScrollView (not served by any registry): a
- * horizontal RecyclerView that snaps the nearest item to the centre (the first and last items get edge
- * space so they can be centred); the centred item is the current one. In onScroll the position is the
- * current item's offset from the centre in item widths (negative: moving towards the next item). New
- * adapter data reports the centred item as changed.
- */
 public class DiscreteScrollView extends RecyclerView {
     private final PagerSnapHelper mSnapHelper = new PagerSnapHelper();
     private final List<ScrollStateChangeListener> mScrollStateChangeListeners = new ArrayList<>();

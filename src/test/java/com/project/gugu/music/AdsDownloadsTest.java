@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import com.project.gugu.music.utils.PrefsUtils;
 import com.project.gugu.music.utils.YYConstants;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -139,7 +141,10 @@ public class AdsDownloadsTest {
         PlaylistActivity fourth = openPlaylist();
         assertEquals(2, shownInterstitials());
         row(fourth, 0).itemView.performClick();
-        TestEnv.waitFor(PlayManager::isPlaying);
+        TestEnv.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));   // the player runs on the looper clock
+            return PlayManager.isPlaying();
+        });
         openPlaylist();
         assertEquals(2, shownInterstitials());
     }
@@ -171,7 +176,10 @@ public class AdsDownloadsTest {
         ShadowSettings.setCanDrawOverlays(true);
         TestEnv.playerService();
         row.itemView.performClick();
-        TestEnv.waitFor(PlayManager::isPlaying);
+        TestEnv.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));   // the player runs on the looper clock
+            return PlayManager.isPlaying();
+        });
     }
 
     @Test

@@ -1,3 +1,8 @@
+/**
+ * Stand-in for net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator (not served
+ * by any registry): a scrolling row of the adapter's title views; the selected one is marked selected
+ * and scrolled to the middle. Titles are never stepped through, so it always skims over.
+ */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
@@ -10,11 +15,6 @@ import android.widget.LinearLayout;
 import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
-/**
- * Stand-in for net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator (not served
- * by any registry): a scrolling row of the adapter's title views; the selected one is marked selected
- * and scrolled to the middle. Titles are never stepped through, so it always skims over.
- */
 public class CommonNavigator extends HorizontalScrollView implements IPagerNavigator {
     private final LinearLayout mTitleContainer;
     private CommonNavigatorAdapter mAdapter;
