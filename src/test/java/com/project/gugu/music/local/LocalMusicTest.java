@@ -1,6 +1,7 @@
 package com.project.gugu.music.local;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -42,6 +43,7 @@ import com.project.gugu.music.mvvm.utils.Injection;
 import com.project.gugu.music.ui.service.WindowPlayerService;
 import com.project.gugu.music.utils.YYConstants;
 import com.yuyakaido.android.rxmedialoader.entity.Album;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.yuyakaido.android.rxmedialoader.entity.Artist;
 
 import org.junit.Before;
@@ -129,7 +131,16 @@ public class LocalMusicTest {
         FragmentActivity activity = start();
         activity.findViewById(R.id.tab_folders).performClick();
         tap(shows(activity, LocalFolderFragment.class, "[...|, Download|1 songs, Music|2 songs]"), 2);
-        tap(shows(activity, LocalFolderFragment.class, "[...|, Alpha|Ann · 1:01, Bravo|Bob · 2:05]"), 0);
+        RecyclerView songs = shows(activity, LocalFolderFragment.class, "[...|, Alpha|Ann · 1:01, Bravo|Bob · 2:05]");
+        // The "..." row's swipe menu has no song behind it: Delete does nothing.
+        ((SwipeMenuRecyclerView) songs).smoothOpenRightMenu(0);
+        frames(songs);
+        ((ViewGroup) songs.getChildAt(0).findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right)).getChildAt(1).performClick();
+        frames(songs);
+        assertNull(ShadowDialog.getLatestDialog());
+        ((SwipeMenuRecyclerView) songs).smoothCloseMenu();
+        frames(songs);
+        tap(songs, 0);
         shows(activity, LocalFolderFragment.class, "[...|, Download|1 songs, Music|2 songs]");
     }
 

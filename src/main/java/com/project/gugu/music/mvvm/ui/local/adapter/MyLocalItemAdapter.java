@@ -17,6 +17,12 @@ public class MyLocalItemAdapter extends BaseQuickAdapter<LocalItem, BaseViewHold
         super(R.layout.item_local_music);
     }
 
+    /** Null out of range (e.g. the header row's -1), as the local fragments' null checks expect (GAPS M4). */
+    @Override
+    public LocalItem getItem(int position) {
+        return getItemOrNull(position);
+    }
+
     @Override
     protected int getDefItemViewType(int position) {
         return getItem(position).getItemType() == LocalItem.TYPE_FOLDER ? 3 : 0;
