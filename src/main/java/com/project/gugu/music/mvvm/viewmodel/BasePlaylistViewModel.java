@@ -31,10 +31,6 @@ public class BasePlaylistViewModel extends BaseViewModel {
         return mItems;
     }
 
-    public LiveData<Boolean> getIsLoading() {
-        return mIsLoading;
-    }
-
     public void loadMoreItems() {
         mNoMoreDataEvent.setValue(new Event<>(true));
     }

@@ -3,15 +3,10 @@ package com.project.gugu.music.service.entity.base;
 /** The backend's response envelope. */
 public class BaseModel<T> {
     private int code;
-    private String msg;
     private T data;
 
     public int getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public T getData() {
