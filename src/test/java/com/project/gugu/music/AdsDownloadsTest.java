@@ -31,13 +31,20 @@ import com.project.gugu.music.service.entity.YYNativeAd;
 import com.project.gugu.music.service.presenter.ConfigPresenter;
 import com.project.gugu.music.ui.activity.MainActivity;
 import com.project.gugu.music.ui.activity.PlaylistActivity;
+import com.project.gugu.music.ui.floatingplayer.FloatingWindow;
+import com.project.gugu.music.ui.service.WindowPlayerService;
 import com.project.gugu.music.utils.AdHelper;
 import com.project.gugu.music.utils.PrefsUtils;
 import com.project.gugu.music.utils.YYConstants;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,7 +137,7 @@ public class AdsDownloadsTest {
     @Test
     public void interstitialShowsOncePerIntervalAndNeverWhilePlaying() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        TestEnv.playerService();
+        WindowPlayerService service = TestEnv.playerService();
         openPlaylist();   // none loaded yet: this loads one, as the launch does
         openPlaylist();
         assertEquals(1, shownInterstitials());
@@ -147,6 +154,28 @@ public class AdsDownloadsTest {
         });
         openPlaylist();
         assertEquals(2, shownInterstitials());
+
+        // Paused, it shows again; the player window hides while the ad is up and comes back after it.
+        PlayManager.playPause();
+        TestEnv.waitFor(() -> !PlayManager.isPlaying());
+        FloatingWindow window = field(service, "floatingWindow");
+        List<Integer> states = new ArrayList<>();
+        window.setOnFloatingWindowListener((FloatingWindow.OnFloatingWindowListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{FloatingWindow.OnFloatingWindowListener.class}, (p, m, args) -> {
+                    if (m.getName().equals("onWindowStateChange")) states.add((Integer) args[1]);
+                    return m.invoke(service, args);
+                }));
+        openPlaylist();
+        assertEquals(3, shownInterstitials());
+        assertEquals(Arrays.asList(YYConstants.WINDOW_NONE, YYConstants.WINDOW_BOTTOM), states);
+        assertEquals(YYConstants.WINDOW_BOTTOM, service.getCurWindowState());
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
     }
 
     @Test

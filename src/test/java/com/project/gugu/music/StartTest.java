@@ -16,15 +16,20 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.project.gugu.music.app.MyApplication;
+import com.project.gugu.music.mvvm.player.PlayManager;
+import com.project.gugu.music.service.database.collect.model.MusicEntity;
 import com.project.gugu.music.service.entity.AppConfig;
 import com.project.gugu.music.service.eventbus.events.ChangeLanguageEvent;
 import com.project.gugu.music.ui.activity.CommonActivity;
 import com.project.gugu.music.ui.activity.MainActivity;
 import com.project.gugu.music.ui.activity.SearchActivity;
 import com.project.gugu.music.ui.activity.SplashActivity;
+import com.project.gugu.music.ui.floatingplayer.FloatingWindow;
 import com.project.gugu.music.ui.fragment.MainSettingsFragment;
+import com.project.gugu.music.ui.service.WindowPlayerService;
 import com.project.gugu.music.utils.AdHelper;
 import com.project.gugu.music.utils.PrefsUtils;
 
@@ -45,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
 
 /** The start: splash → main screen, the tabs, the Mine tab and the settings, run as a user opens the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +165,23 @@ public class StartTest {
     @Test
     public void choosingAnotherLanguageSavesItPostsTheEventAndRecreatesTheScreenInIt() throws Exception {
         EventBus.getDefault().register(this);
+        // The player window is up with a song queued; the change tells it (PlayManager) to bind its queue again.
+        ShadowSettings.setCanDrawOverlays(true);
+        WindowPlayerService service = TestEnv.playerService();
+        MusicEntity song = new MusicEntity();
+        song.setTitle("Song");
+        song.setFilePath("/sdcard/Music/song.mp3");
+        PlayManager.playOnline(song);
+        TestEnv.idle();
+        FloatingWindow window = AdsDownloadsTest.field(service, "floatingWindow");
+        RecyclerView queue = window.exoPlayerView.getRootView().findViewById(R.id.playlist_recycler_view);
+        int[] rebinds = {0};
+        queue.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                rebinds[0]++;
+            }
+        });
         Intent intent = new Intent(TestEnv.app(), CommonActivity.class).putExtra("fragmentType", 9);
         ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class, intent).setup();
         CommonActivity before = controller.get();
@@ -175,5 +198,6 @@ public class StartTest {
         assertEquals(1, mLanguageEvents);
         assertNotEquals(before, controller.get());
         assertEquals(new Locale("zh", "TW"), controller.get().getResources().getConfiguration().getLocales().get(0));
+        assertEquals(1, rebinds[0]);
     }
 }
