@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowSettings;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -162,7 +163,15 @@ public class FmFragmentTest {
 
         // The player's progress makes the seek bar draggable; a drag to the middle seeks to half the song.
         View seekBar = root.findViewById(R.id.seek_bar);
-        run(() -> service.getCurrentPosition() > 1000);
+        Field duration = FmFragment.class.getDeclaredField("videoDuration");
+        duration.setAccessible(true);
+        run(() -> {   // the fragment has heard the song's duration from a progress tick
+            try {
+                return duration.getLong(fragment) == 3000;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         run(() -> seekBar.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, seekBar.getWidth() / 10f)));
         seekBar.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, seekBar.getWidth() / 2f));
         assertEquals(3000, service.getDuration());
