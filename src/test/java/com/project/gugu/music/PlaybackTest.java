@@ -10,7 +10,10 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import android.provider.Settings;
 import android.view.View;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.project.gugu.music.databinding.LayoutPlayerWindowBinding;
 import com.project.gugu.music.mvvm.data.source.MyMusicRepository;
 import com.project.gugu.music.mvvm.player.PlayManager;
+import com.project.gugu.music.mvvm.ui.dialog.PlaylistAppendDialog;
 import com.project.gugu.music.mvvm.utils.Injection;
 import com.project.gugu.music.service.database.collect.model.MusicEntity;
 import com.project.gugu.music.ui.activity.FullScreenPlayerActivity;
@@ -30,6 +34,7 @@ import com.project.gugu.music.ui.service.WindowPlayerService;
 import com.project.gugu.music.utils.NavigationHelper;
 import com.project.gugu.music.utils.PrefsUtils;
 import com.project.gugu.music.utils.YYConstants;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -232,6 +237,68 @@ public class PlaybackTest {
         assertTrue(service.getPlayQueue().isEmpty());
         assertFalse(PlayManager.isPlaying());
         assertEquals(null, field(service, "floatingWindow"));
+    }
+
+    @Test
+    public void queueSwipeMenuServiceCommandsAndMediaSessionControlPlayback() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        NavigationHelper.playAudios(activity, songs, 1, "p1");
+        playingAt(1);
+        window().llBottomBar.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        SwipeMenuRecyclerView list = window().playlistRecyclerView;
+        // Swipe menu of row 0 (before the playing song): delete (item 1) takes it out of the queue, Song 2 goes on.
+        menuItem(list, 0, 1);
+        playingAt(0);
+        assertEquals(2, service.getPlayQueue().size());
+        assertEquals("Song 2", service.getPlayingMusic().getTitle());
+        // Add (item 0) on Song 3's row opens the append dialog for that song in the full-screen player.
+        menuItem(list, 1, 0);
+        Intent full = shadowOf(TestEnv.app()).getNextStartedActivity();
+        assertEquals(1, full.getIntExtra(FullScreenPlayerActivity.EXTRA_APPEND, -1));
+        FullScreenPlayerActivity screen = Robolectric.buildActivity(FullScreenPlayerActivity.class, full).setup().get();
+        PlaylistAppendDialog dialog = (PlaylistAppendDialog) screen.getSupportFragmentManager()
+                .findFragmentByTag(FullScreenPlayerActivity.EXTRA_APPEND);
+        assertEquals("Song 3", dialog.getStreams().get(0).getTitle());
+
+        // SERVICE_CMD intents to the service move through the queue.
+        service.onStartCommand(command(WindowPlayerService.CMD_NEXT), 0, 2);
+        playingAt(1);
+        service.onStartCommand(command(WindowPlayerService.CMD_PREVIOUS), 0, 3);
+        playingAt(0);
+        // The media session's buttons (Robolectric's controller doesn't reach the session: call the callback it holds).
+        Object impl = field(field(field(service, "mediaSessionManager"), "mSession"), "mImpl");
+        MediaSessionCompat.Callback buttons = (MediaSessionCompat.Callback) impl.getClass().getMethod("getCallback").invoke(impl);
+        buttons.onSkipToNext();
+        TestEnv.idle();
+        assertEquals(1, service.getPlayPosition());
+        playingAt(1);
+        buttons.onPause();
+        TestEnv.idle();
+        assertFalse(service.isPlaying());
+        assertEquals(1, service.getPlayPosition());
+    }
+
+    private Intent command(String name) {
+        return new Intent(activity, WindowPlayerService.class).setAction(WindowPlayerService.SERVICE_CMD)
+                .putExtra(WindowPlayerService.CMD_NAME, name);
+    }
+
+    /** Swipes the row's right menu open (drawing frames runs the scroll) and taps its item. */
+    private static void menuItem(SwipeMenuRecyclerView list, int row, int item) {
+        list.smoothOpenRightMenu(row);
+        frames(list);
+        View menu = list.findViewHolderForAdapterPosition(row).itemView.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right);
+        ((ViewGroup) menu).getChildAt(item).performClick();
+        frames(list);
+    }
+
+    private static void frames(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            view.draw(canvas);
+        }
     }
 
     /** Records the title of every song the service starts. */
