@@ -16,9 +16,13 @@ import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import android.provider.Settings;
+import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.project.gugu.music.databinding.LayoutPlayerWindowBinding;
 import com.project.gugu.music.mvvm.data.source.MyMusicRepository;
@@ -27,6 +31,7 @@ import com.project.gugu.music.mvvm.ui.dialog.PlaylistAppendDialog;
 import com.project.gugu.music.mvvm.utils.Injection;
 import com.project.gugu.music.service.database.collect.model.MusicEntity;
 import com.project.gugu.music.ui.activity.FullScreenPlayerActivity;
+import com.project.gugu.music.ui.activity.LocalPlaylistActivity;
 import com.project.gugu.music.ui.activity.LockScreenActivity;
 import com.project.gugu.music.ui.activity.MainActivity;
 import com.project.gugu.music.ui.interfaces.OnVideoStateListener;
@@ -52,7 +57,9 @@ import org.robolectric.annotation.Config;
 
 
 
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Playback from a list's NavigationHelper call: PlayManager binds WindowPlayerService, which plays three WAV files of the
@@ -277,6 +284,67 @@ public class PlaybackTest {
         TestEnv.idle();
         assertFalse(service.isPlaying());
         assertEquals(1, service.getPlayPosition());
+    }
+
+    @Test
+    public void audioFocusSeekWhilePausedAndTheLikeButtonReachMyFavorites() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        NavigationHelper.playAudios(activity, songs, 0, "p1");
+        playingAt(0);
+        LayoutPlayerWindowBinding w = window();
+        play(() -> w.videoDuration.getText().toString().equals("0:03"));
+        // Starting a song asks for the audio focus; when another app takes it, the song pauses.
+        ShadowAudioManager audio = shadowOf(service.getSystemService(AudioManager.class));
+        AudioManager.OnAudioFocusChangeListener focus = audio.getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        play(() -> service.getPlayerState() == 2);
+        // A tap at a quarter of the slider while paused seeks; once ready it is paused again and play resumes there.
+        window().llBottomBar.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View slider = window().slider;
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slider.getWidth() / 4f, 10, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, slider.getWidth() / 4f, 10, 0));
+        play(() -> service.getPlayerState() == 2 && Math.abs(service.getCurrentPosition() - 700) < 100);
+        assertEquals(View.GONE, window().ivFullLoading.getVisibility());
+        window().ivFullPlayPause.performClick();
+        playingAt(0);
+        assertTrue(service.getCurrentPosition() < 1000);
+        // Pausing by hand gives the focus back.
+        window().ivFullPlayPause.performClick();
+        assertEquals(focus, audio.getLastAbandonedAudioFocusListener());
+
+        // Like adds the playing song to My favorites, which lists it and plays it.
+        window().ivFullPlayLike.performClick();
+        TestEnv.waitFor(() -> "Added to My favorites".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.tab_mine).performClick();
+        TestEnv.idle();
+        activity.findViewById(R.id.mine_favorites).performClick();
+        Activity favorites = Robolectric.buildActivity(LocalPlaylistActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView list = favorites.findViewById(R.id.recycler_view);
+        TestEnv.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Song 1", ((TextView) list.getChildAt(0).findViewById(R.id.text_title)).getText().toString());
+        list.getChildAt(0).performClick();
+        play(() -> service.isPlaying() && service.getPlayQueue().size() == 1);
+    }
+
+    @Test
+    public void playRestartsAFinishedSongAndASongWithoutACoverDropsThePreviousOne() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        songs.get(0).setThumbnailURL(songs.get(0).getDownloadUrl().replace("audio/1.wav", "cover/s1.png"));
+        NavigationHelper.playAudios(activity, songs, 0, "p1");
+        play(() -> service.isPlaying() && service.getThumbnail().getWidth() != 48 && notification().getLargeIcon() != null);
+        // Song 2 has no cover: the placeholder, not song 1's cover.
+        window().llBottomBar.performClick();
+        window().ivFullPlayNext.performClick();
+        playingAt(1);
+        assertEquals(48, service.getThumbnail().getWidth());
+        assertEquals(null, notification().getLargeIcon());
+        // With the screen off and no background play, a finished song stays finished (state 0) until play starts it again.
+        TestEnv.app().isScreenOff = true;
+        play(() -> service.getPlayerState() == 0);
+        TestEnv.app().isScreenOff = false;
+        window().ivFullPlayPause.performClick();
+        playingAt(1);
     }
 
     private Intent command(String name) {

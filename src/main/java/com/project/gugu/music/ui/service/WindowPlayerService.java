@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -51,8 +52,11 @@ import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
 import com.project.gugu.music.R;
 import com.project.gugu.music.app.ForegroundCallbacks;
 import com.project.gugu.music.app.MyApplication;
+import com.project.gugu.music.mvvm.data.source.MyMusicRepository;
 import com.project.gugu.music.mvvm.player.IMusicServiceStub;
 import com.project.gugu.music.mvvm.player.PlayQueueManager;
+import com.project.gugu.music.mvvm.utils.Injection;
+import com.project.gugu.music.mvvm.viewmodel.MyMusicViewModel;
 import com.project.gugu.music.service.database.collect.model.MusicEntity;
 import com.project.gugu.music.service.entity.AppConfig;
 import com.project.gugu.music.service.eventbus.events.EventBusEvent;
@@ -67,6 +71,7 @@ import com.project.gugu.music.utils.AppUtils;
 import com.project.gugu.music.utils.LanguageUtil;
 import com.project.gugu.music.utils.LockManager;
 import com.project.gugu.music.utils.PrefsUtils;
+import com.project.gugu.music.utils.YYConstants;
 import com.project.gugu.music.utils.player.AudioReactor;
 import com.project.gugu.music.utils.player.MediaSessionManager;
 
@@ -78,6 +83,7 @@ import io.reactivex.disposables.SerialDisposable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -191,6 +197,7 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         lockManager = new LockManager(this);
+        audioReactor = new AudioReactor(this);
         // The media session must exist before any notification is built, because
         // createNotification reads its token.
         initMediaSeesionManager();
@@ -339,6 +346,16 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
 
     @Override
     public void onFavoriteClicked() {
+        final MusicEntity music = mPlayingMusic;
+        if (music == null) {
+            return;
+        }
+
+        MyMusicRepository repository = Injection.provideMyMusicRepository(this);
+        MyMusicViewModel.change(() -> repository.appendSongs(
+                repository.getPlaylistByKey(YYConstants.PLAYLIST_MY_FAVORITE).getId(), Collections.singletonList(music)))
+                .subscribe(() -> Toast.makeText(this, getString(R.string.lists_added_to_playlist,
+                        getString(R.string.collect_favorite)), Toast.LENGTH_SHORT).show(), Throwable::printStackTrace);
     }
 
     @Override
@@ -454,11 +471,14 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
                             onBuffering();
                             break;
                         case Player.STATE_READY:
-                            // STATE_READY leaves VIDEO_STATE unchanged. It only marks that the
-                            // duration can now be read. durationSet is cleared again for each item
-                            // in playCurrentAndNext.
+                            // STATE_READY marks that the duration can now be read. durationSet is
+                            // cleared again for each item in playCurrentAndNext. Ready but not
+                            // playing (e.g. after a seek while paused) is the paused state.
                             if (!durationSet) {
                                 durationSet = true;
+                            }
+                            if (!mExoPlayer.getPlayWhenReady()) {
+                                VIDEO_STATE = 2;
                             }
                             break;
                         case Player.STATE_ENDED:
@@ -837,9 +857,10 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
             Log.d(TAG, "Thumbnail - initThumbnail() called");
         }
 
-        // A null or empty URL leaves currentThumbnail as it was and does not refresh the
-        // notification.
+        // A null or empty URL clears currentThumbnail, so getThumbnail() gives the placeholder
+        // and the previous cover is not shown.
         if (thumbnailUrl == null || thumbnailUrl.isEmpty()) {
+            currentThumbnail = null;
             return;
         }
 
@@ -1255,10 +1276,11 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
     }
 
     public void playOrPause() {
-        // States -1 (idle or stopped) and 5 start the current item again. Buffering, completed and
-        // any other state are ignored.
+        // States -1 (idle or stopped), 0 (completed) and 5 start the current item again. Buffering
+        // and any other state are ignored.
         switch (VIDEO_STATE) {
             case -1:
+            case 0:
                 playCurrentAndNext();
                 break;
             case 1:
