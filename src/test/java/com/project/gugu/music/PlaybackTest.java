@@ -347,6 +347,45 @@ public class PlaybackTest {
         playingAt(1);
     }
 
+    @Test
+    public void playingAgainAfterCloseHasASessionAndQueueDeletesAboveThePlayingSongKeepItsRow() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        MusicEntity fourth = new MusicEntity();
+        fourth.id = 4;
+        fourth.setTitle("Song 4");
+        fourth.setDownloadUrl(songs.get(0).getDownloadUrl().replace("1.wav", "5.wav")); // 4 s
+        fourth.setType(YYConstants.MUSIC_TYPE_FREEAUDIO);
+        songs.add(2, fourth);
+        NavigationHelper.playAudios(activity, songs, 0, "p1");
+        playingAt(0);
+        // After close, a tap on the same song plays it again, with a live media session.
+        window().btnClosePlayer.performClick();
+        TestEnv.idle();
+        NavigationHelper.playAudios(activity, songs, 0, "p1");
+        playingAt(0);
+        MediaSessionCompat session = (MediaSessionCompat) field(field(service, "mediaSessionManager"), "mSession");
+        assertTrue(session.isActive());
+        Object impl = field(session, "mImpl");
+        MediaSessionCompat.Callback buttons = (MediaSessionCompat.Callback) impl.getClass().getMethod("getCallback").invoke(impl);
+        buttons.onSkipToNext();
+        buttons.onSkipToNext();
+        playingAt(2);
+
+        // Two deletes of row 0 above Song 4: it keeps playing at its new row, and next plays the song after it.
+        window().llBottomBar.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        menuItem(window().playlistRecyclerView, 0, 1);
+        playingAt(1);
+        menuItem(window().playlistRecyclerView, 0, 1);
+        assertEquals(0, service.getPlayPosition());
+        assertEquals("Song 4", service.getPlayingMusic().getTitle());
+        assertTrue(highlighted(0));
+        playingAt(0);
+        window().ivFullPlayNext.performClick();
+        playingAt(1);
+        assertEquals("Song 3", service.getPlayingMusic().getTitle());
+    }
+
     private Intent command(String name) {
         return new Intent(activity, WindowPlayerService.class).setAction(WindowPlayerService.SERVICE_CMD)
                 .putExtra(WindowPlayerService.CMD_NAME, name);

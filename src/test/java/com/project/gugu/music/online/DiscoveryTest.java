@@ -179,11 +179,21 @@ public class DiscoveryTest {
         rowWith(list, "Luna Llena").performClick();
         TestEnv.idle();
         assertEquals("Luna Llena", mService.getPlayingMusic().getTitle());
+        // The search hands its query as the list's id, so the next tap plays too.
+        rowWith(list, "Sol de Mayo").performClick();
+        TestEnv.idle();
+        assertEquals("Sol de Mayo", mService.getPlayingMusic().getTitle());
 
         Intent intent = new Intent(TestEnv.app(), SearchActivity.class).putExtra("content", "Kenji");
         assertEquals(Arrays.asList("Sakura Rain", "Kenji Aoki"), texts(row(shown(start(SearchActivity.class, intent), 4), 0)));
         intent = new Intent(TestEnv.app(), CommonActivity.class).putExtra("fragmentType", 4).putExtra("singerName", "Neon Harbor");
-        assertEquals(Arrays.asList("Night Drive", "Neon Harbor"), texts(row(shown(start(CommonActivity.class, intent), 4), 0)));
+        RecyclerView byName = shown(start(CommonActivity.class, intent), 4);
+        assertEquals(Arrays.asList("Night Drive", "Neon Harbor"), texts(row(byName, 0)));
+        row(byName, 0).performClick();
+        row(byName, 1).performClick();
+        TestEnv.idle();
+        assertEquals(1, mService.getPlayPosition());
+        assertEquals("Neon Harbor", mService.getPlayingMusic().getChannelTitle());
     }
 
     private RecyclerView discovery() throws Exception {

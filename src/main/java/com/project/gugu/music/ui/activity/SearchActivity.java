@@ -32,6 +32,6 @@ public class SearchActivity extends SongListActivity {
 
     @Override
     protected void play(ArrayList<MusicEntity> songs, int index) {
-        NavigationHelper.playAudios(this, songs, index, null);
+        NavigationHelper.playAudios(this, songs, index, ((EditText) findViewById(R.id.edit_search)).getText().toString().trim());
     }
 }

@@ -106,11 +106,15 @@ public class FloatingWindow implements OnVideoStateListener, View.OnClickListene
             return;
         }
         int cur = mService.getPlayPosition();
-        queue.remove(pos);
         if (pos < cur) {
-            mService.play(new ArrayList<>(queue), cur - 1, "queue", mService.getCurMusicType());
-        } else if (pos == cur) {
-            mService.play(pos);
+            List<MusicEntity> rest = new ArrayList<>(queue);
+            rest.remove(pos);
+            mService.play(rest, cur - 1, "queue", mService.getCurMusicType());
+        } else {
+            queue.remove(pos);
+            if (pos == cur) {
+                mService.play(pos);
+            }
         }
         onPlayQueueChange();
     }

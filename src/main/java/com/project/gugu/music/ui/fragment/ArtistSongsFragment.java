@@ -38,7 +38,7 @@ public class ArtistSongsFragment extends OnlineListFragment {
         }
         ArtistMusicAdapter adapter = new ArtistMusicAdapter(null);
         adapter.setOnItemClickListener((a, v, position) ->
-                NavigationHelper.playAudios(getContext(), new ArrayList<>(adapter.getData()), position, pid));
+                NavigationHelper.playAudios(getContext(), new ArrayList<>(adapter.getData()), position, pid != null ? pid : singerName));
         adapter.getLoadMoreModule().setOnLoadMoreListener(viewModel::loadMoreItems);
         mRecyclerView.setAdapter(adapter);
         LifecycleOwner owner = getViewLifecycleOwner();

@@ -286,6 +286,11 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
 
         cancelNotification();
 
+        // The service outlives a close while it is bound, so the next play needs a new media session.
+        if (!destroy) {
+            initMediaSeesionManager();
+        }
+
         // stopSelf(startId) stops the service only if no later onStartCommand has arrived since
         // that id was recorded in mServiceStartId.
         stopSelf(mServiceStartId);
@@ -1376,9 +1381,10 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
         MusicEntity musicEntity = musicList.get(index);
         boolean isSameMusic = mPlayingMusic != null && musicEntity.id == mPlayingMusic.id;
 
-        // Replaying the same item id from the same playlist with a queue of equal size is a no-op,
-        // so the current playback is not restarted.
-        if (mPlaylistId.equals(playlist) && isSameMusic
+        // Replaying the same item id from the same playlist with a queue of equal size is a no-op
+        // while the window still has it loaded, so the current playback is not restarted. After a
+        // close the song plays again.
+        if (floatingWindow != null && mPlaylistId.equals(playlist) && isSameMusic
                 && mPlayQueue.size() == musicList.size()) {
             return;
         }
