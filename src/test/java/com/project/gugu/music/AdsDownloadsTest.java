@@ -191,6 +191,11 @@ public class AdsDownloadsTest {
         File file = new File(folder, song.getTitle() + ".wav");
         assertEquals(64044, file.length());   // the whole WAV the stand-in serves for this 4 s song
         assertEquals(1, PrefsUtils.getInt(AdHelper.KEY_DOWNLOADED_COUNT, 0));
+        // The same song again: nothing is queued, so nothing is counted or said.
+        ShadowToast.reset();
+        downloadFirstSong(activity);
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(1, PrefsUtils.getInt(AdHelper.KEY_DOWNLOADED_COUNT, 0));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_mine).performClick();

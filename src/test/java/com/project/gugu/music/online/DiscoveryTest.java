@@ -43,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
 /** The Discovery tab and the online lists it opens, on the backend stand-in's catalog. */
@@ -79,6 +81,14 @@ public class DiscoveryTest {
 
         TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 37);
         assertEquals(Arrays.asList("Golden Oldies"), texts(row(list, 36)));
+
+        // A tap on a (video) slide plays its video id and is logged.
+        ((ViewGroup) discoveryView().findViewById(R.id.ll_carousel)).getChildAt(1).performClick();
+        TestEnv.idle();
+        assertEquals("v0000000009", mService.getPlayingMusic().getVideoId());
+        assertEquals(YYConstants.MUSIC_TYPE_YOUTUBE, mService.getCurMusicType());
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .anyMatch(l -> l.msg.startsWith("event click_discovery_banner") && l.msg.contains("v0000000009")));
     }
 
     @Test
@@ -112,8 +122,18 @@ public class DiscoveryTest {
         row(chartList, 1).performClick();
         intent = shadowOf(charts).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra(YYConstants.EXTRA_IS_AUDIO, false));
-        PlaylistActivity playlist = start(PlaylistActivity.class, intent);
+        ActivityController<PlaylistActivity> controller = Robolectric.buildActivity(PlaylistActivity.class, intent).setup();
+        RecyclerView chart = shown(controller.get(), 10);
+        // The end of the list loads the chart's second page (12 songs in all).
+        int firstPage = chart.getAdapter().getItemCount();
+        row(chart, firstPage - 1);
+        TestEnv.waitFor(() -> chart.getAdapter().getItemCount() == firstPage + 2);
+        assertEquals("Quiet Station", texts(row(chart, firstPage + 1)).get(0));
+        // A configuration change loads the first page again.
+        PlaylistActivity playlist = controller.recreate().get();
         RecyclerView songs = shown(playlist, 10);
+        TestEnv.waitFor(() -> songs.getAdapter().getItemCount() == firstPage);
+        assertEquals("Last Train", texts(row(songs, 0)).get(0));
         View third = rowWith(songs, "Salt and Honey");
         third.performClick();
         TestEnv.idle();
@@ -183,6 +203,11 @@ public class DiscoveryTest {
         rowWith(list, "Sol de Mayo").performClick();
         TestEnv.idle();
         assertEquals("Sol de Mayo", mService.getPlayingMusic().getTitle());
+        // 34 songs match "o": the end of the list loads the next page.
+        edit.setText("o");
+        edit.onEditorAction(0);
+        row(shown(search, 10), 9);
+        TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 20);
 
         Intent intent = new Intent(TestEnv.app(), SearchActivity.class).putExtra("content", "Kenji");
         assertEquals(Arrays.asList("Sakura Rain", "Kenji Aoki"), texts(row(shown(start(SearchActivity.class, intent), 4), 0)));

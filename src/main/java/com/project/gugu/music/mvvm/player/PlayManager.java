@@ -77,6 +77,10 @@ public class PlayManager {
         return mService != null ? mService.getPlayPosition() : -1;
     }
 
+    public static void setPlayQueue(List<MusicEntity> list) {
+        if (mService != null) mService.setPlayQueue(list);
+    }
+
     public static void resetFM() {
         if (mService != null) mService.resetFM();
     }

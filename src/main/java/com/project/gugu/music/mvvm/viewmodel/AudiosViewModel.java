@@ -45,10 +45,12 @@ public class AudiosViewModel extends BasePlaylistViewModel {
     }
 
     /**
-     * Replaces the list with the next page. pageCurrent is not reset here, so a second call
-     * requests the page after the last one received.
+     * Replaces the list with the first page. pageCurrent and mHasMore start again here, so a
+     * second call (e.g. after a configuration change) loads page 0 again.
      */
     public void loadItems() {
+        pageCurrent = 0;
+        mHasMore = 1;
         mIsLoading.setValue(true);
         layoutStatus.setValue(LayoutStatus.STATUS_LOADING);
 
@@ -157,10 +159,11 @@ public class AudiosViewModel extends BasePlaylistViewModel {
         }
     }
 
-    public void downloadAudio(MusicEntity audio) {
+    /** Returns whether the song was queued: false without a URL or when its download task already exists. */
+    public boolean downloadAudio(MusicEntity audio) {
         // build download entity
         String url = audio.getDownloadUrl();
-        if(TextUtils.isEmpty(url)) return;
+        if(TextUtils.isEmpty(url)) return false;
         // The format is the text after the last dot, e.g. ".../song.mp3" gives "mp3". With no dot,
         // or a dot only at index 0, it stays empty.
         int index = url.lastIndexOf('.');
@@ -178,10 +181,11 @@ public class AudiosViewModel extends BasePlaylistViewModel {
         downloadEntity.setMusicType(4);
 
         // save to download queue
-        DownloadHelper.getInstance().download(downloadEntity, true);
+        if (!DownloadHelper.getInstance().download(downloadEntity, true)) return false;
 
         String message = String.format(getContext().getString(R.string.toast_added_download), audio.getTitle());
         showToastMessage(message);
+        return true;
     }
 
     /**

@@ -126,6 +126,10 @@ public class FMViewModel extends BaseViewModel {
                         items.add(item);
                     }
                     mPlayQueue = items;
+                    // The playing channel's next page reaches the player's queue too; the playing song keeps its position.
+                    if (!reset && playlist == mPlayedPlaylist && isFmPlaying()) {
+                        PlayManager.setPlayQueue(items);
+                    }
                     layoutStatus.setValue(items.isEmpty() ? LayoutStatus.STATUS_EMPTY : LayoutStatus.STATUS_SUCCESS);
                     mPlaylistItems.setValue(items);
                 }, throwable -> {

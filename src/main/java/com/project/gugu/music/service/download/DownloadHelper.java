@@ -51,9 +51,10 @@ public class DownloadHelper implements DownloadTaskListener {
         return sInstance;
     }
 
-    public void download(DownloadInfoModel info, boolean start) {
+    /** Queues the download unless a task for its URL exists; returns whether it was queued. */
+    public boolean download(DownloadInfoModel info, boolean start) {
         String url = info.getStreamUrl();
-        if (Aria.download(this).taskExists(url)) return;
+        if (Aria.download(this).taskExists(url)) return false;
         String path = new File(getFolder(), info.getTitle().replaceAll("[\\\\/:*?\"<>|]", "_") + "." + info.getFormat()).getPath();
         HttpBuilderTarget target = Aria.download(this).load(url).setFilePath(path).ignoreCheckPermissions()
                 .option(new HttpOption().setFileLenAdapter(new FileLen()));
@@ -70,6 +71,7 @@ public class DownloadHelper implements DownloadTaskListener {
         MyMusicRepository repository = Injection.provideMyMusicRepository(mContext);
         Completable.fromAction(() -> repository.appendSongs(repository.getPlaylistByKey(YYConstants.PLAYLIST_DOWNLOADED).getId(),
                 Collections.singletonList(music))).subscribeOn(Schedulers.io()).subscribe(() -> { }, Throwable::printStackTrace);
+        return true;
     }
 
     public int getDownloadState(String url) {

@@ -81,8 +81,9 @@ public class PlaylistActivity extends SongListActivity {
     private void download(MusicEntity song) {
         int count = PrefsUtils.getInt(AdHelper.KEY_DOWNLOADED_COUNT, 0);
         if (count >= AppConfig.getRewardedAd().getDownloadLimit() && AdHelper.getInstance().showRewardAdDialog(this)) return;
-        PrefsUtils.putInt(AdHelper.KEY_DOWNLOADED_COUNT, count + 1);
-        ViewModelFactory.obtainViewModel(this, AudiosViewModel.class).downloadAudio(song);
+        if (ViewModelFactory.obtainViewModel(this, AudiosViewModel.class).downloadAudio(song)) {
+            PrefsUtils.putInt(AdHelper.KEY_DOWNLOADED_COUNT, count + 1);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.project.gugu.music.ui.activity;
 
 import android.content.Context;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,11 +19,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the screens listing server songs in BaseListAdapter rows: a tap plays from that row, "more" opens PlaylistAppendDialog.
+ * Base of the screens listing server songs in BaseListAdapter rows: a tap plays from that row, "more" opens PlaylistAppendDialog;
+ * the end of the list loads the next page until the server has no more.
  */
 public abstract class SongListActivity extends AppCompatActivity implements BaseListAdapter.OnItemActionListener {
     protected BaseListAdapter mAdapter;
     protected List<Object> mSongs;
+    private boolean mLoading;
+    private boolean mNoMore;
 
     protected void setupList(int layoutId, BasePlaylistViewModel viewModel) {
         setContentView(layoutId);
@@ -31,6 +35,19 @@ public abstract class SongListActivity extends AppCompatActivity implements Base
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(mAdapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
+                if (!mLoading && !mNoMore && mSongs != null && !mSongs.isEmpty() && !view.canScrollVertically(1)) {
+                    mLoading = true;
+                    viewModel.loadMoreItems();
+                }
+            }
+        });
+        viewModel.getNoMoreDataEvent().observe(this, event -> {
+            mLoading = false;
+            mNoMore = event.peekContent();
+        });
         viewModel.getLayoutStatus().observe(this, status -> OnlineListFragment.showStatus(recyclerView.getRootView(), status));
         viewModel.getItems().observe(this, items -> {
             mSongs = items;

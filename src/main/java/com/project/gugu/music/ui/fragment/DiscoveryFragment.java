@@ -12,11 +12,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.project.gugu.music.R;
 import com.project.gugu.music.mvvm.data.model.LayoutStatus;
 import com.project.gugu.music.mvvm.viewmodel.DiscoveryViewModel;
+import com.project.gugu.music.service.database.collect.model.MusicEntity;
 import com.project.gugu.music.service.entity.OtherPlaylistModel;
+import com.project.gugu.music.service.firebase.AnalyticsHelper;
 import com.project.gugu.music.ui.adapter.DiscoveryAdapter;
+import com.project.gugu.music.utils.NavigationHelper;
+import com.project.gugu.music.utils.YYConstants;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -85,9 +90,24 @@ public class DiscoveryFragment extends OnlineListFragment {
         carousel.removeAllViews();
         for (OtherPlaylistModel.SlideShowVO slide : slides) {
             View item = getLayoutInflater().inflate(R.layout.item_carousel, carousel, false);
+            int index = carousel.getChildCount();
+            item.setOnClickListener(v -> onSlideClicked(index));
             ((TextView) item.findViewById(R.id.text_title)).setText(slide.getTitle());
             Glide.with(this).load(slide.getImageUrl()).into((ImageView) item.findViewById(R.id.img_cover));
             carousel.addView(item);
         }
+    }
+
+    /** A video slide plays its video id; the slides carry no playlist id, so other types do nothing. */
+    private void onSlideClicked(int index) {
+        OtherPlaylistModel.SlideShowVO slide = mViewModel.getCarouselItemAt(index);
+        if (slide == null || slide.getType() != YYConstants.BANNER_VIDEO) return;
+        AnalyticsHelper.eventClickDiscoveryBanner(FirebaseAnalytics.getInstance(requireContext()), slide.getVideoId());
+        MusicEntity video = new MusicEntity();
+        video.setTitle(slide.getTitle());
+        video.setThumbnailURL(slide.getImageUrl());
+        video.setVideoId(slide.getVideoId());
+        video.setType(YYConstants.MUSIC_TYPE_YOUTUBE);
+        NavigationHelper.playVideo(getContext(), video);
     }
 }

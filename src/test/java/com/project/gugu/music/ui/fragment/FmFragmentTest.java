@@ -196,6 +196,8 @@ public class FmFragmentTest {
         run(() -> list().getAdapter().getItemCount() == 12);
         assertEquals(7, service.getPlayPosition());
         assertEquals("Echoes", fragment.mViewModel.getPlayQueue().get(11).getTitle());
+        // The playing channel's new songs reach the player's queue, the playing song keeping its place.
+        assertEquals(12, service.getPlayQueue().size());
 
         // When FM stops, the controls reset.
         EventBus.getDefault().postSticky(new FMPlayerEvent(false));
