@@ -12,10 +12,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arialyy.aria.core.inf.IEntity;
@@ -125,9 +128,14 @@ public class AdsDownloadsTest {
         assertEquals(4.5f, ((RatingBar) ad.itemView.findViewById(R.id.ad_stars)).getRating(), 0f);
         assertNotNull(((ImageView) ad.itemView.findViewById(R.id.ad_app_icon)).getDrawable());
 
-        // A rewarded ad watched for "no ads" (from 0) hides native ads for the rewarded hour.
-        AdHelper.getInstance().showRewardAd(activity, 0);
+        // The main screen's "No ads" action shows the rewarded ad (from 0); watched, native ads stay hidden for the rewarded hour.
+        TestEnv.waitFor(() -> AdHelper.getInstance().isRewardAdLoaded());
+        Toolbar toolbar = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.toolbar);
+        MenuItem noAds = toolbar.getMenu().getItem(1);
+        assertEquals("No ads", noAds.getTitle().toString());
+        ((MenuBuilder) toolbar.getMenu()).performItemAction(noAds, 0);   // as its action view's tap does
         TestEnv.idle();
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.startsWith("event click_free_Ad")));
         assertTrue(PrefsUtils.getBoolean("ad_on_rewarded", false));
         PlaylistActivity again = openPlaylist();
         TestEnv.idle();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import com.project.gugu.music.ui.fragment.MainSettingsFragment;
 import com.project.gugu.music.ui.service.WindowPlayerService;
 import com.project.gugu.music.utils.AdHelper;
 import com.project.gugu.music.utils.PrefsUtils;
+import com.project.gugu.music.utils.YYConstants;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -152,20 +154,8 @@ public class StartTest {
         assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void mineSettingsEntryOpensTheSettingsScreen() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_mine).performClick();
-        TestEnv.idle();
-        main.findViewById(R.id.mine_settings).performClick();
-        CommonActivity settings = Robolectric.buildActivity(CommonActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainSettingsFragment);
-    }
-
-    @Test
-    public void choosingAnotherLanguageSavesItPostsTheEventAndRecreatesTheScreenInIt() throws Exception {
-        EventBus.getDefault().register(this);
-        // The player window is up with a song queued; the change tells it (PlayManager) to bind its queue again.
+    /** The player window is up with a song queued, as PlayManager shows it. */
+    private static WindowPlayerService playerWithASong() {
         ShadowSettings.setCanDrawOverlays(true);
         WindowPlayerService service = TestEnv.playerService();
         MusicEntity song = new MusicEntity();
@@ -173,6 +163,40 @@ public class StartTest {
         song.setFilePath("/sdcard/Music/song.mp3");
         PlayManager.playOnline(song);
         TestEnv.idle();
+        return service;
+    }
+
+    @Test
+    public void mineSettingsEntryOpensTheSettingsWhereTheFloatingWindowCanBeSwitchedOff() throws Exception {
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        main.findViewById(R.id.tab_mine).performClick();
+        TestEnv.idle();
+        main.findViewById(R.id.mine_settings).performClick();
+        ActivityController<CommonActivity> settings = Robolectric.buildActivity(CommonActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        Fragment fragment = settings.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(fragment instanceof MainSettingsFragment);
+
+        // Switched off, the player window hides while the app is in the background and comes back as it was.
+        ((MainSettingsFragment) fragment).findPreference(YYConstants.ENABLED_FLOAT_WINDOW_KEY).performClick();
+        WindowPlayerService service = playerWithASong();
+        assertEquals(YYConstants.WINDOW_BOTTOM, service.getCurWindowState());
+        settings.pause().stop();
+        assertEquals(YYConstants.WINDOW_BOTTOM, service.getCurWindowState());
+        mainController.pause().stop();
+        assertEquals(YYConstants.WINDOW_NONE, service.getCurWindowState());
+        mainController.start();
+        assertEquals(YYConstants.WINDOW_BOTTOM, service.getCurWindowState());
+    }
+
+    @Test
+    public void choosingAnotherLanguageSavesItPostsTheEventAndRecreatesTheScreenInIt() throws Exception {
+        EventBus.getDefault().register(this);
+        // The main screen is open underneath, and the player window is up: the change tells it (PlayManager) to bind its queue again.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity mainBefore = main.get();
+        WindowPlayerService service = playerWithASong();
         FloatingWindow window = AdsDownloadsTest.field(service, "floatingWindow");
         RecyclerView queue = window.exoPlayerView.getRootView().findViewById(R.id.playlist_recycler_view);
         int[] rebinds = {0};
@@ -198,6 +222,8 @@ public class StartTest {
         assertEquals(1, mLanguageEvents);
         assertNotEquals(before, controller.get());
         assertEquals(new Locale("zh", "TW"), controller.get().getResources().getConfiguration().getLocales().get(0));
+        assertNotEquals(mainBefore, main.get());
+        assertEquals(new Locale("zh", "TW"), main.get().getResources().getConfiguration().getLocales().get(0));
         assertEquals(1, rebinds[0]);
     }
 }

@@ -20,6 +20,8 @@ import backend.BackendServer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import org.greenrobot.eventbus.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +42,7 @@ public final class TestEnv {
         setStatic(AppConfig.class, "INSTANCE", null);
         setStatic(PlayManager.class, "mService", null);
         setStatic(PlayManager.class, "mBinding", false);
+        setStatic(EventBus.class, "defaultInstance", null);   // a new process: no subscriber of an earlier test
         return sServer;
     }
 

@@ -4,14 +4,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.project.gugu.music.mvvm.player.PlayManager;
+import com.project.gugu.music.utils.PrefsUtils;
+import com.project.gugu.music.utils.YYConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
-/** Tracks started activities (foreground/background) and the stack of live activities. */
+/**
+ * Tracks started activities (foreground/background) and the stack of live activities. With the "Floating player window"
+ * setting off, the player window hides while the app is in the background and comes back in its state when it returns.
+ */
 public class ForegroundCallbacks implements Application.ActivityLifecycleCallbacks {
     private static ForegroundCallbacks instance;
     private final List<Activity> mActivities = new ArrayList<>();
     private int mStarted;
+    private int mHiddenWindowState = YYConstants.WINDOW_NONE;
 
     public static ForegroundCallbacks init(Application application) {
         instance = new ForegroundCallbacks();
@@ -41,7 +49,10 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStarted(Activity activity) {
-        mStarted++;
+        if (mStarted++ == 0 && mHiddenWindowState != YYConstants.WINDOW_NONE) {
+            PlayManager.changeWindowState(mHiddenWindowState);
+            mHiddenWindowState = YYConstants.WINDOW_NONE;
+        }
     }
 
     @Override
@@ -54,7 +65,10 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStopped(Activity activity) {
-        mStarted--;
+        if (--mStarted == 0 && !PrefsUtils.getBoolean(YYConstants.ENABLED_FLOAT_WINDOW_KEY, true)) {
+            mHiddenWindowState = PlayManager.getCurWindowState();
+            PlayManager.changeWindowState(YYConstants.WINDOW_NONE);
+        }
     }
 
     @Override

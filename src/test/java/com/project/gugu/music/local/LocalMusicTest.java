@@ -83,6 +83,7 @@ public class LocalMusicTest {
                 for (int i = 0; i < out.length; i++) out[i] = row[COLS.indexOf(projection[i])];
                 cursor.addRow(out);
             }
+            cursor.setNotificationUri(getContext().getContentResolver(), uri);
             return cursor;
         }
 
@@ -97,7 +98,9 @@ public class LocalMusicTest {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return rows.removeIf(row -> row[0].equals(ContentUris.parseId(uri))) ? 1 : 0;
+            int deleted = rows.removeIf(row -> row[0].equals(ContentUris.parseId(uri))) ? 1 : 0;
+            getContext().getContentResolver().notifyChange(uri, null);
+            return deleted;
         }
 
         @Override public boolean onCreate() { return true; }
@@ -272,15 +275,20 @@ public class LocalMusicTest {
         frames(list);
     }
 
-    /** Deletes a row: the app asks, then the system confirms deleting that song (as the system, the test deletes it). */
-    private void confirmDelete(FragmentActivity activity, RecyclerView list, int row, long songId) {
+    /**
+     * Deletes a row: the app asks, then the system confirms deleting that song (as the system, the test deletes it);
+     * the media store's change reloads the list before the system's answer arrives.
+     */
+    private void confirmDelete(FragmentActivity activity, RecyclerView list, int row, long songId) throws Exception {
         openMenu(list, row, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestEnv.idle();
         ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
         assertEquals(4097, request.requestCode & 0xffff);
         assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId), media.requested);
+        int rows = list.getChildCount();
         activity.getContentResolver().delete(media.requested, null, null);
+        TestEnv.waitFor(() -> list.getChildCount() == rows - 1);
         shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
         TestEnv.idle();
     }

@@ -101,6 +101,10 @@ public class PlayManager {
         call(service -> service.play(music));
     }
 
+    public static int getCurWindowState() {
+        return mService != null ? mService.getCurWindowState() : -1;
+    }
+
     public static void changeWindowState(int state) {
         if (mService != null) mService.changeWindowState(state);
     }

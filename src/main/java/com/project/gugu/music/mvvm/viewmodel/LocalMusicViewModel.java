@@ -39,7 +39,7 @@ public class LocalMusicViewModel extends BaseViewModel {
     private LoaderManager mLoaderManager;
     private boolean mFolderMode;
     private String mFolder;
-    private int mPendingPosition;
+    private long mPendingId;
 
     public LocalMusicViewModel(Application application, MyMusicRepository repository) {
         super(application, repository);
@@ -140,7 +140,8 @@ public class LocalMusicViewModel extends BaseViewModel {
     }
 
     public void deletePlaylistItem(MusicEntity item, int position) {
-        mPendingPosition = position;
+        // The song is found again by its id: the list may have reloaded before the system answers.
+        mPendingId = item.id;
         Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, item.id);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             mPermissionNeededForDelete.setValue(MediaStore.createDeleteRequest(getContext().getContentResolver(),
@@ -152,8 +153,12 @@ public class LocalMusicViewModel extends BaseViewModel {
     }
 
     public void deletePendingMusic() {
-        List<LocalItem> items = new ArrayList<>(mItems.getValue());
-        items.remove(mPendingPosition);
+        List<LocalItem> items = new ArrayList<>();
+        for (LocalItem item : mItems.getValue()) {
+            if (item.getItemType() != LocalItem.TYPE_AUDIO || item.getMedia().getId() != mPendingId) {
+                items.add(item);
+            }
+        }
         setItems(items);
     }
 }

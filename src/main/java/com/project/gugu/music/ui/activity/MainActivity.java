@@ -13,15 +13,20 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.project.gugu.music.R;
+import com.project.gugu.music.service.eventbus.events.ChangeLanguageEvent;
 import com.project.gugu.music.service.firebase.AnalyticsHelper;
 import com.project.gugu.music.ui.fragment.DiscoveryFragment;
 import com.project.gugu.music.ui.fragment.FmFragment;
 import com.project.gugu.music.ui.fragment.MineFragment;
 import com.project.gugu.music.ui.fragment.MyMusicFragment;
+import com.project.gugu.music.utils.AdHelper;
 import com.project.gugu.music.utils.LanguageUtil;
 import com.project.gugu.music.utils.NavigationHelper;
 
-/** Home screen: a toolbar with search, the tabs FM, Discovery, My music and Mine, and their pages. */
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/** Home screen: a toolbar with search and "no ads", the tabs FM, Discovery, My music and Mine, and their pages; recreated on a language change. */
 public class MainActivity extends AppCompatActivity {
     private static final int[] TABS = {R.id.tab_fm, R.id.tab_discovery, R.id.tab_my_music, R.id.tab_mine};
     private ViewPager mViewPager;
@@ -38,8 +43,15 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.getMenu().add(R.string.action_search).setIcon(android.R.drawable.ic_menu_search)
                 .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        MenuItem noAds = toolbar.getMenu().add(R.string.action_no_ads).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
         toolbar.setOnMenuItemClickListener(item -> {
-            NavigationHelper.openSearch(this, null);
+            if (item == noAds) {
+                // The rewarded ad for a while without ads (source 0); with none ready, this loads one.
+                AnalyticsHelper.eventClickMenuItem(this, AnalyticsHelper.CLICK_NO_AD);
+                AdHelper.getInstance().showRewardAd(this, 0);
+            } else {
+                NavigationHelper.openSearch(this, null);
+            }
             return true;
         });
         mViewPager = findViewById(R.id.view_pager);
@@ -76,6 +88,19 @@ public class MainActivity extends AppCompatActivity {
             findViewById(TABS[i]).setOnClickListener(v -> mViewPager.setCurrentItem(index));
         }
         onTabShown(mViewPager.getCurrentItem());
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** A language chosen in the settings reaches this screen too. */
+    @Subscribe
+    public void onLanguageChanged(ChangeLanguageEvent event) {
+        recreate();
     }
 
     private void onTabShown(int position) {
