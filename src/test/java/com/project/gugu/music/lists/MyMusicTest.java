@@ -35,8 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,14 +52,7 @@ public class MyMusicTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.backend();
-        resetEventBus();
         repo = Injection.provideMyMusicRepository(TestEnv.app());
-    }
-
-    /** Fragments of a finished test stay registered with the static EventBus: start and end with a fresh one. */
-    @After
-    public void resetEventBus() throws Exception {
-        TestEnv.setStatic(EventBus.class, "defaultInstance", null);
     }
 
     @Test
