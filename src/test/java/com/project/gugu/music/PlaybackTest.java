@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.project.gugu.music.databinding.LayoutPlayerWindowBinding;
 import com.project.gugu.music.mvvm.data.source.MyMusicRepository;
 import com.project.gugu.music.mvvm.player.PlayManager;
@@ -358,11 +359,12 @@ public class PlaybackTest {
         songs.add(2, fourth);
         NavigationHelper.playAudios(activity, songs, 0, "p1");
         playingAt(0);
-        // After close, a tap on the same song plays it again, with a live media session.
+        // After close, a tap on the same song plays it again, in the new window and with a live media session.
         window().btnClosePlayer.performClick();
         TestEnv.idle();
         NavigationHelper.playAudios(activity, songs, 0, "p1");
         playingAt(0);
+        assertEquals(field(service, "mExoPlayer"), ((PlayerView) field(field(service, "floatingWindow"), "exoPlayerView")).getPlayer());
         MediaSessionCompat session = (MediaSessionCompat) field(field(service, "mediaSessionManager"), "mSession");
         assertTrue(session.isActive());
         Object impl = field(session, "mImpl");

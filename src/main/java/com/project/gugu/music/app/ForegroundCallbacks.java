@@ -35,6 +35,11 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
         return mStarted <= 0;
     }
 
+    /** The most recently created activity that is still alive, or null. */
+    public Activity getTopActivity() {
+        return mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1);
+    }
+
     public void finishActivityStack() {
         for (Activity activity : new ArrayList<>(mActivities)) {
             activity.finish();

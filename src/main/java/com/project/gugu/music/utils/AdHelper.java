@@ -19,6 +19,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.project.gugu.music.R;
+import com.project.gugu.music.app.ForegroundCallbacks;
 import com.project.gugu.music.app.GoogleMobileAdsConsentManager;
 import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.mvvm.player.PlayManager;
@@ -357,7 +358,7 @@ public class AdHelper {
             AlertDialog dialog = new AlertDialog.Builder(MyApplication.getAppContext())
                     .setTitle(R.string.title_exceed_download_limit)
                     .setMessage(R.string.msg_exceed_download_limit)
-                    .setPositiveButton(R.string.common_ok, (dialogInterface, i) -> AdHelper.getInstance().showRewardAd(null, 1))
+                    .setPositiveButton(R.string.common_ok, (dialogInterface, i) -> AdHelper.getInstance().showRewardAd(ForegroundCallbacks.get().getTopActivity(), 1))
                     .setNegativeButton(R.string.create_cancel, null)
                     .create();
             // The dialog is built on the application context, so it needs an overlay window type.

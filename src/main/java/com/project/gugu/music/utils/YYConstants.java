@@ -116,7 +116,7 @@ public class YYConstants {
 
     public static final String PLAYLIST_RECENTLY_PLAYED = "my_history_playlist";
     public static final String PLAYLIST_MY_FAVORITE = "my_favorite_playlist";
-    public static final String PLAYLIST_DOWNLOADING = "my_history_playlist";
+    public static final String PLAYLIST_DOWNLOADING = "my_downloading_playlist";
     public static final String PLAYLIST_DOWNLOADED = "my_download_playlist";
 
     public static final String KEY_USER_INFO = "key_user_info";

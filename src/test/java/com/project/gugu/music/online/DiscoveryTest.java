@@ -38,6 +38,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +91,25 @@ public class DiscoveryTest {
         assertEquals(YYConstants.MUSIC_TYPE_YOUTUBE, mService.getCurMusicType());
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
                 .anyMatch(l -> l.msg.startsWith("event click_discovery_banner") && l.msg.contains("v0000000009")));
+    }
+
+    @Test
+    public void aCachedModelWithoutSlidesGivesWayToTheServersAndARefreshKeepsTheRowsUntilItsListArrives() throws Exception {
+        // The server once sent a model without slides, and it was cached: the next start still shows the server's carousel.
+        PrefsUtils.putString("preload_data_discovery", "{\"hotSongList\":{\"title\":\"Hot\",\"id\":\"c1\"}}");
+        RecyclerView list = discovery();
+        TestEnv.waitFor(() -> texts(discoveryView().findViewById(R.id.ll_carousel)).size() == 5);
+        assertEquals("Night Drive (Live)", texts(discoveryView().findViewById(R.id.ll_carousel)).get(0));
+
+        // A retry with the requests on io threads, as on a device: the rows shown stay until the main thread takes the new list.
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        int shown = list.getAdapter().getItemCount();
+        discoveryView().findViewById(R.id.text_status).performClick();
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+            assertEquals(shown, list.getAdapter().getItemCount());
+        }
+        TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 32);
+        assertEquals(Arrays.asList("Top tracks", "More"), texts(row(list, 0)));
     }
 
     @Test

@@ -68,7 +68,7 @@ public class DiscoveryViewModel extends BaseViewModel {
             String playlistStr = PrefsUtils.getString("preload_data_discovery", null);
             if(playlistStr != null) {
                 OtherPlaylistModel playlist = gson.fromJson(playlistStr, type);
-                if(playlist != null && !playlist.getSlideshowVOs().isEmpty()) {
+                if(playlist != null && playlist.getSlideshowVOs() != null && !playlist.getSlideshowVOs().isEmpty()) {
                     return Maybe.just(playlist);
                 }
             }
@@ -152,8 +152,6 @@ public class DiscoveryViewModel extends BaseViewModel {
                 mDataRepository.getSingers(0, MAX_RESULTS_ARTIST),
                 mDataRepository.getPlaylists(pageCurrent, MAX_RESULTS_PLAYLIST),
                 (freeMp3Tracks, singers, playlists) -> {
-                    // Clearing here makes the append in onNext act as a replacement.
-                    mDataSet.clear();
                     List<Object> combination = new ArrayList<>();
                     // 查看更多
                     combination.add(new Object());
@@ -185,6 +183,9 @@ public class DiscoveryViewModel extends BaseViewModel {
                 })
                 .onBackpressureLatest()
                 .observeOn(AndroidSchedulers.mainThread())
+                // Cleared on the main thread, where the adapter reads mDataSet, so the append in
+                // onNext acts as a replacement.
+                .doOnNext(combination -> mDataSet.clear())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(fetchDataSubscriber());
     }

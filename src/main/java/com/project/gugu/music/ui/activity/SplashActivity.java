@@ -86,6 +86,9 @@ public class SplashActivity extends AppCompatActivity implements OnAdListener, E
 
             if (!googleMobileAdsConsentManager.isConsentFormAvailable() || googleMobileAdsConsentManager.getCanRequestAds()) {
                 initializeMobileAdsSdk();
+            } else {
+                // Ads may not be requested, so no ad result will come: this counts as a failed load.
+                isAdLoaded = true;
             }
             // secondsRemaining is 0 until the first tick, so the first consent result always
             // starts a timer. A timer that is already running is only restarted once 3 seconds or
@@ -189,7 +192,7 @@ public class SplashActivity extends AppCompatActivity implements OnAdListener, E
             public void onFinish() {
                 secondsRemaining = 0;
                 // When consent does not allow ad requests, the timer ending alone does not
-                // navigate.
+                // navigate: once consent is gathered and refused, the ticks do.
                 if (googleMobileAdsConsentManager.getCanRequestAds()) {
                     Log.e(TAG, "onFinish：");
                     gotoMainActivity();
@@ -222,6 +225,11 @@ public class SplashActivity extends AppCompatActivity implements OnAdListener, E
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
+                // A splash that is already gone is not registered; the interstitial loads on its
+                // first show instead.
+                if (isDestroyed()) {
+                    return;
+                }
                 // The listener is set before the interstitial load starts, so the load result
                 // reaches this activity.
                 AdHelper.getInstance().setAdListener(SplashActivity.this);
@@ -293,7 +301,11 @@ public class SplashActivity extends AppCompatActivity implements OnAdListener, E
         if (DEBUG) {
             Log.w(TAG, "onPermissionsGranted: " + requestCode);
         }
-        getAppConfig();
+        // Only the storage permission (100) gates the config; a notification grant (101) does not
+        // fetch it again.
+        if (requestCode == 100) {
+            getAppConfig();
+        }
     }
 
     @Override
@@ -375,16 +387,20 @@ public class SplashActivity extends AppCompatActivity implements OnAdListener, E
         super.onResume();
         //防止过早进入
         if (onPause && fetchedConfig) {
-            // Continues only when storage is granted and the consent state allows it. Otherwise
-            // the splash waits for the next trigger.
+            // Continues only when storage is granted and the consent state allows it, or was
+            // refused (no ad will come). Otherwise the splash waits for the next trigger.
             if (checkStoragePermission()) {
                 onPause = false;
-                if (!googleMobileAdsConsentManager.isConsentFormAvailable() || googleMobileAdsConsentManager.getCanRequestAds()) {
+                if (isAdLoaded || !googleMobileAdsConsentManager.isConsentFormAvailable() || googleMobileAdsConsentManager.getCanRequestAds()) {
                     gotoMainActivity();
                 }
             }
         }
         // Cleared in every case, so a later timer tick or ad callback can navigate.
         onPause = false;
+        // onPause detached the ad listener; ad results reach this activity again.
+        if (isMobileAdsInitializeCalled.get()) {
+            AdHelper.getInstance().setAdListener(this);
+        }
     }
 }

@@ -104,6 +104,7 @@ public class CurrentPlaylistAdapter extends BaseAdapter<MusicEntity> {
         // A row with a file path but no channel title shows its duration instead. The duration is
         // divided by 1000 before formatting, for example 215000 becomes 215.
         if (TextUtils.isEmpty(text)) {
+            text = "";
             if (playlist.getFilePath() != null) {
                 text = CommonUtil.formatDuration(playlist.getDuration() / 1000L);
             }
@@ -141,7 +142,7 @@ public class CurrentPlaylistAdapter extends BaseAdapter<MusicEntity> {
             holder.itemView.setSelected(false);
         }
         View imgMore = holder.getView(R.id.img_more);
-        if (playlist.getType() == 4) {
+        if (playlist.getType() == 4 || !TextUtils.isEmpty(playlist.getDownloadUrl())) {
             imgMore.setVisibility(View.GONE);
         } else {
             imgMore.setVisibility(View.VISIBLE);

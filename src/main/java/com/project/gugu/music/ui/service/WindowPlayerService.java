@@ -258,6 +258,8 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
             mExoPlayer.release();
             mExoPlayer = null;
         }
+        // The service may stay alive (destroy false): no more progress from the released player.
+        stopProgressLoop();
 
         if (floatingWindow != null) {
             // The window is unregistered before the reset loop below, so a window that is already
@@ -266,6 +268,8 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
             floatingWindow.setOnFloatingWindowListener(null);
             floatingWindow.onClose(true);
             floatingWindow = null;
+            // Its player view goes with it; the next window's is taken in setupPlayer.
+            exoPlayerView = null;
         }
 
         int size = mListeners.size();
@@ -541,9 +545,8 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
     }
 
     private void setupPlayer(boolean forceRecreatePlayerView) {
-        // The first call in a service lifetime always forces the players to be built, because the
-        // window is new. exoPlayerView and youTubePlayerView are taken from that window once and
-        // kept.
+        // A call that makes a new window always forces the players to be built. exoPlayerView and
+        // youTubePlayerView are taken from that window and kept until it closes.
         if (floatingWindow == null) {
             forceRecreatePlayerView = true;
 
@@ -1452,8 +1455,11 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
         }
 
         int musicType = musicEntity.getType();
+        // As in play(): a file path forces type 0, a download URL type 4.
         if (!TextUtils.isEmpty(musicEntity.getFilePath())) {
             musicType = 0;
+        } else if (!TextUtils.isEmpty(musicEntity.getDownloadUrl())) {
+            musicType = 4;
         }
 
         boolean isUpdatePlayer = musicType != mCurMusicType;

@@ -175,6 +175,8 @@ public class BaseListAdapter extends RecyclerView.Adapter<QuickViewHolder> {
                 String coverURL = "";
 
                 ImageView moreView = (ImageView) holder.getView(R.id.img_more);
+                // Shown unless the row hides it below; a recycled holder may come hidden.
+                moreView.setVisibility(View.VISIBLE);
 
                 Object item = mItems.get(position);
                 if (item instanceof MusicEntity) {

@@ -74,9 +74,9 @@ public class TopChartsAdapter extends BaseListAdapter {
 
             @Override
             public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                // Matched playlists are never reported as changed, so an item with the same id is
-                // not rebound.
-                return true;
+                // Matched playlists are always reported as changed, so an item with the same id is
+                // rebound with its current songs and cover.
+                return false;
             }
         });
 

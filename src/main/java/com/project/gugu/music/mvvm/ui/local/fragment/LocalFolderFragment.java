@@ -87,6 +87,8 @@ public class LocalFolderFragment extends LocalListFragment {
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> recyclerView.smoothOpenRightMenu(position + mAdapter.getHeaderLayoutCount()));
         recyclerView.setSwipeMenuCreator(getMenuCreator(getContext(), true, false));
         recyclerView.setSwipeMenuItemClickListener(closeable -> {
+            // Closed first, so the rows that return early below do not leave it open.
+            closeable.closeMenu();
             // Direction -1 is the right-side menu, the only side the menu creator fills.
             if (closeable.getDirection() == -1) {
                 // Swipe positions include the header row. For example, adapter position 3 with one
@@ -115,7 +117,6 @@ public class LocalFolderFragment extends LocalListFragment {
                 }
 
             }
-            closeable.closeMenu();
         });
         mBinding.recyclerView.setAdapter(mAdapter);
     }
@@ -123,7 +124,7 @@ public class LocalFolderFragment extends LocalListFragment {
     @Override
     public void onSubscribe() {
         super.onSubscribe();
-        mViewModel.getItems().observe(this, list -> {
+        mViewModel.getItems().observe(getViewLifecycleOwner(), list -> {
             if (!list.isEmpty()) {
                 list.get(0).getItemType();
             }

@@ -105,14 +105,14 @@ public class  LocalListFragment extends VMBaseStatusFragment {
         super.onSubscribe();
         // The view model emits an IntentSender when deleting needs a system confirmation. The
         // answer comes back in onActivityResult with code 4097.
-        mViewModel.getPermissionNeededForDelete().observe(this, pendingIntent -> {
+        mViewModel.getPermissionNeededForDelete().observe(getViewLifecycleOwner(), pendingIntent -> {
             try {
                 startIntentSenderForResult(pendingIntent, 4097, null, 0, 0, 0, null);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
         });
-        mViewModel.getLayoutStatus().observe(this, status -> {
+        mViewModel.getLayoutStatus().observe(getViewLifecycleOwner(), status -> {
             switch (status) {
                 case STATUS_SUCCESS: {
                     showSuccessLayout();

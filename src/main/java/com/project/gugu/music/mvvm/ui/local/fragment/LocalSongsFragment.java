@@ -63,13 +63,15 @@ public class LocalSongsFragment extends LocalListFragment {
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> recyclerView.smoothOpenRightMenu(position));
         recyclerView.setSwipeMenuCreator(getMenuCreator(getContext(), true, false));
         recyclerView.setSwipeMenuItemClickListener(closeable -> {
+            // Closed first, so the rows that return early below do not leave it open.
+            closeable.closeMenu();
             if (closeable.getDirection() == -1) {
                 // Raw adapter position is used as the item index, which holds only while no header
                 // is added.
                 int idx = closeable.getAdapterPosition();
 
                 // Failures in the lookup, conversion or dialog are printed and reported to
-                // Crashlytics; after a caught exception the menu is still closed.
+                // Crashlytics.
                 try {
 
                     LocalItem item = mAdapter.getItem(closeable.getAdapterPosition());
@@ -96,7 +98,6 @@ public class LocalSongsFragment extends LocalListFragment {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
-            closeable.closeMenu();
         });
         recyclerView.setAdapter(mAdapter);
     }
@@ -104,7 +105,7 @@ public class LocalSongsFragment extends LocalListFragment {
     @Override
     public void onSubscribe() {
         super.onSubscribe();
-        mViewModel.getItems().observe(this, list -> {
+        mViewModel.getItems().observe(getViewLifecycleOwner(), list -> {
             mAdapter.setNewData(list);
         });
     }
