@@ -1,8 +1,6 @@
 package com.project.gugu.music;
 
-/**
- * Ids of the data-binding variables; nativeAd is 3 as the committed binding uses it.
- */
+/** Ids of the data-binding variables. */
 public class BR {
   public static final int _all = 0;
 

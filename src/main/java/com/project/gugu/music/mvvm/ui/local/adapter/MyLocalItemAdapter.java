@@ -17,7 +17,7 @@ public class MyLocalItemAdapter extends BaseQuickAdapter<LocalItem, BaseViewHold
         super(R.layout.item_local_music);
     }
 
-    /** Null out of range (e.g. the header row's -1), as the local fragments' null checks expect (GAPS M4). */
+    /** Null out of range (e.g. the header row's -1), as the local fragments' null checks expect. */
     @Override
     public LocalItem getItem(int position) {
         return getItemOrNull(position);
