@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.project.gugu.music.BR;
 import com.project.gugu.music.R;
 
 public class AdItemNormalListLayoutBindingImpl extends AdItemNormalListLayoutBinding {
@@ -71,8 +72,8 @@ public class AdItemNormalListLayoutBindingImpl extends AdItemNormalListLayoutBin
 
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 3 is the nativeAd id, matching notifyPropertyChanged(3); any other id returns false.
-        if (3 == variableId) {
+        // Any id other than nativeAd returns false.
+        if (BR.nativeAd == variableId) {
             setNativeAd((com.google.android.gms.ads.nativead.NativeAd) variable);
         }
         else {
@@ -87,7 +88,7 @@ public class AdItemNormalListLayoutBindingImpl extends AdItemNormalListLayoutBin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.nativeAd);
         super.requestRebind();
     }
 
