@@ -55,8 +55,8 @@ public class MyApplication extends Application {
         return instance.getApplicationContext();
     }
 
-    public static String getDeviceId_2() {
-        return CommonUtil.getUniquePsuedoID();
+    public static String getPseudoDeviceId() {
+        return CommonUtil.getUniquePseudoID();
     }
 
     public static FirebaseAnalytics getAnalytics() {

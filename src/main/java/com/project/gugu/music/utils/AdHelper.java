@@ -630,7 +630,7 @@ public class AdHelper {
         if (!adClickStatistics) {
             return;
         }
-        String deviceId = CommonUtil.getUniquePsuedoID();
+        String deviceId = CommonUtil.getUniquePseudoID();
         int count = 0;
         // With no response id, no local counter is kept and the count sent is 0.
         if (!resId.isEmpty()) {

@@ -32,7 +32,7 @@ public final class CommonUtil {
     }
 
     /** A device id built from build properties only (no permission needed). */
-    public static String getUniquePsuedoID() {
+    public static String getUniquePseudoID() {
         String board = Build.BOARD + Build.BRAND + Build.DEVICE + Build.MANUFACTURER + Build.PRODUCT;
         return new UUID(board.hashCode(), Objects.hashCode(Build.FINGERPRINT)).toString();
     }

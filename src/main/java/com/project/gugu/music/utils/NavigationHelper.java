@@ -57,7 +57,7 @@ public class NavigationHelper {
         context.startActivity(intent);
     }
 
-    public static void openRemotePlaylist1(Context context, PlaylistEntity item) {
+    public static void openRemoteAudioPlaylist(Context context, PlaylistEntity item) {
         Intent intent = new Intent(context, PlaylistActivity.class);
         intent.putExtra(YYConstants.EXTRA_PLAYLIST_INFO, item);
         // Same screen as openRemotePlaylist, but with EXTRA_IS_AUDIO set to true.

@@ -143,7 +143,7 @@ public class YYConstants {
 
     //app info
     public static final String GOOGLE_CLIENT_ID = "YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com";
-    public static final String URL_FOLLOW_UR = "https://social.example/app-account";
+    public static final String URL_FOLLOW_US = "https://social.example/app-account";
     public static final String URL_PRIVACY_POLICY = "https://policies.example/privacy/global.html";
     public static final String URL_GOOGLE_PLAY = "https://play.google.com/store/apps/details?id=YOUR_APP_ID";
     public static final String URL_FAQ = "https://help.example/faq.html";

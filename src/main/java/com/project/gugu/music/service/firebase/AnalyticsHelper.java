@@ -57,7 +57,7 @@ public class AnalyticsHelper {
     private static String CLICK_LOCK_SCREEN = "click_lock_screen";
     private static String CLICK_DOWNLOAD_STREAM = "click_download_stream";
 
-    public static final String EVENT_DIVICEID_CHANGE = "event_deviceId_change";
+    public static final String EVENT_DEVICEID_CHANGE = "event_deviceId_change";
 
     public static final String CLICK_AD = "event_click_Ad";
 
@@ -95,7 +95,7 @@ public class AnalyticsHelper {
         Bundle bundle = new Bundle();
         mFirebaseAnalytics.logEvent(SHOW_SEARCH_PLAYLIST, bundle);
     }
-    public static void eventClickFmPlayOrPauseButtom(FirebaseAnalytics mFirebaseAnalytics)
+    public static void eventClickFmPlayOrPauseBottom(FirebaseAnalytics mFirebaseAnalytics)
     {
         Bundle bundle = new Bundle();
         mFirebaseAnalytics.logEvent(CLICK_FM_PLAYORPAUSE_FRAGMENT, bundle);
@@ -208,7 +208,7 @@ public class AnalyticsHelper {
         Bundle bundle = new Bundle();
         bundle.putString("videoId", videoId);
         bundle.putString("lang", lang);
-        bundle.putString("deviceId", CommonUtil.getUniquePsuedoID());
+        bundle.putString("deviceId", CommonUtil.getUniquePseudoID());
         firebaseAnalytics.logEvent(CLICK_DOWNLOAD_STREAM, bundle);
     }
 
@@ -220,7 +220,7 @@ public class AnalyticsHelper {
         Bundle bundle = new Bundle();
         bundle.putString("deviceId_before", deviceId_before);
         bundle.putString("deviceId_after", deviceId_after);
-        firebaseAnalytics.logEvent(EVENT_DIVICEID_CHANGE, bundle);
+        firebaseAnalytics.logEvent(EVENT_DEVICEID_CHANGE, bundle);
     }
 
     /**
@@ -251,7 +251,7 @@ public class AnalyticsHelper {
         firebaseAnalytics.setUserProperty("download_enabled", String.valueOf(isDl));
         firebaseAnalytics.setUserId(MyApplication.getInstance().getCurrentUserId());
 
-        bundle.putString("deviceId", CommonUtil.getUniquePsuedoID());
+        bundle.putString("deviceId", CommonUtil.getUniquePseudoID());
         bundle.putString("user_portrait", String.valueOf(value));
 
         firebaseAnalytics.logEvent("user_portrait", bundle);

@@ -237,7 +237,7 @@ public class SplashActivity extends AppCompatActivity implements OnAdListener, E
             }
         });
         if (DEBUG) {
-            List<String> testDeviceIds = Collections.singletonList(MyApplication.getDeviceId_2());
+            List<String> testDeviceIds = Collections.singletonList(MyApplication.getPseudoDeviceId());
             RequestConfiguration configuration =
                     new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
             MobileAds.setRequestConfiguration(configuration);

@@ -59,7 +59,7 @@ public class CurrentPlaylistAdapter extends BaseAdapter<MusicEntity> {
         return (swipeLeftMenu, swipeRightMenu, viewType) -> {
             int width = getResources().getDimensionPixelSize(R.dimen.x180);
 
-            SwipeMenuItem deleteItem = new SwipeMenuItem(getContext())
+            SwipeMenuItem addItem = new SwipeMenuItem(getContext())
                     .setText(getResources().getString(R.string.menu_add))
                     .setImage(R.mipmap.icon_menu_add)
                     .setTextColor(Color.GRAY)
@@ -68,20 +68,20 @@ public class CurrentPlaylistAdapter extends BaseAdapter<MusicEntity> {
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             // SRC_ATOP tints the icon gray inside its own alpha shape, so it matches the gray
             // text.
-            deleteItem.getImage().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
+            addItem.getImage().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
 
-            swipeRightMenu.addMenuItem(deleteItem);// 添加一个按钮到右侧菜单。
+            swipeRightMenu.addMenuItem(addItem);// 添加一个按钮到右侧菜单。
 
             if (showDelete) {
-                SwipeMenuItem deleteItem2 = new SwipeMenuItem(getContext())
+                SwipeMenuItem deleteItem = new SwipeMenuItem(getContext())
                         .setImage(R.mipmap.icon_cancel)
                         .setText(getResources().getString(R.string.menu_delete))
                         .setTextColor(Color.GRAY)
                         .setTextSize(10)
                         .setWidth(width)
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-                deleteItem2.getImage().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
-                swipeRightMenu.addMenuItem(deleteItem2);// 添加一个按钮到右侧
+                deleteItem.getImage().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
+                swipeRightMenu.addMenuItem(deleteItem);// 添加一个按钮到右侧
             }
             if (showDownload) {
                 SwipeMenuItem downloadItem = new SwipeMenuItem(getContext())

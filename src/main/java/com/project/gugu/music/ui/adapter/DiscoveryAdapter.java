@@ -73,11 +73,11 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<ViewHolder> {
             case TYPE_TRACKS_TITLE:
                 holder.setText(R.id.tv_title, mContext.getResources().getString(R.string.tag_top_tracks));
                 holder.getView(R.id.check_more).setOnClickListener(view -> {
-                    Intent intent1 = new Intent(mContext, CommonActivity.class);
+                    Intent intent = new Intent(mContext, CommonActivity.class);
                     // Each title row starts CommonActivity with its own fragmentType: 2 here, 3
                     // for singers.
-                    intent1.putExtra("fragmentType", 2);
-                    mContext.startActivity(intent1);
+                    intent.putExtra("fragmentType", 2);
+                    mContext.startActivity(intent);
                 });
                 return;
             case TYPE_TRACK:
@@ -86,9 +86,9 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<ViewHolder> {
             case TYPE_SINGER_TITLE:
                 holder.setText(R.id.tv_title, mContext.getResources().getString(R.string.singer_more));
                 holder.getView(R.id.check_more).setOnClickListener(view -> {
-                    Intent intent1 = new Intent(mContext, CommonActivity.class);
-                    intent1.putExtra("fragmentType", 3);
-                    mContext.startActivity(intent1);
+                    Intent intent = new Intent(mContext, CommonActivity.class);
+                    intent.putExtra("fragmentType", 3);
+                    mContext.startActivity(intent);
                 });
                 return;
             case TYPE_SINGER:
@@ -174,10 +174,10 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<ViewHolder> {
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Source 2 opens through openRemotePlaylist1, and every other source through
+                // Source 2 opens through openRemoteAudioPlaylist, and every other source through
                 // openRemotePlaylist.
                 if (playlist.getSource() == 2) {
-                    NavigationHelper.openRemotePlaylist1(mContext, new PlaylistEntity(playlist));
+                    NavigationHelper.openRemoteAudioPlaylist(mContext, new PlaylistEntity(playlist));
                 } else {
                     NavigationHelper.openRemotePlaylist(mContext, new PlaylistEntity(playlist));
                 }

@@ -68,7 +68,7 @@ public class FmFragment extends BaseStateFragment
     @BindView(R.id.img_play_model)
     ImageView imgPlayModel;
     @BindView(R.id.img_play_pause)
-    ImageView imggPlayPause;
+    ImageView imgPlayPause;
     @BindView(R.id.tv_title)
     TextView textTitle;
     @BindView(R.id.magic_indicator)
@@ -326,13 +326,13 @@ public class FmFragment extends BaseStateFragment
         lastState = playbackState;
         // videoState is read when the runnable runs, so the latest state wins. The view may be
         // unbound by then.
-        imggPlayPause.post(() -> {
-            if (imggPlayPause == null) return;
+        imgPlayPause.post(() -> {
+            if (imgPlayPause == null) return;
             // State 1 shows the pause icon. Every other state shows the play icon.
             if (videoState == 1) {
-                imggPlayPause.setImageResource(R.mipmap.icon_pause);
+                imgPlayPause.setImageResource(R.mipmap.icon_pause);
             } else {
-                imggPlayPause.setImageResource(R.mipmap.icon_play);
+                imgPlayPause.setImageResource(R.mipmap.icon_play);
             }
         });
 
@@ -472,8 +472,8 @@ public class FmFragment extends BaseStateFragment
     }
 
     public void onReset() {
-        if (imggPlayPause != null) {
-            imggPlayPause.setImageResource(R.mipmap.icon_play);
+        if (imgPlayPause != null) {
+            imgPlayPause.setImageResource(R.mipmap.icon_play);
         }
         // The seek bar is made non-draggable and zeroed until new progress arrives.
         fmSeekBarView.setTouchable(false);

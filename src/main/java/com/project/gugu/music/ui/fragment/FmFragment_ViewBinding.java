@@ -51,8 +51,8 @@ public class FmFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.img_play_pause, "field 'imggPlayPause' and method 'onClick'");
-    target.imggPlayPause = Utils.castView(view, R.id.img_play_pause, "field 'imggPlayPause'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_play_pause, "field 'imgPlayPause' and method 'onClick'");
+    target.imgPlayPause = Utils.castView(view, R.id.img_play_pause, "field 'imgPlayPause'", ImageView.class);
     imgPlayPauseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -104,7 +104,7 @@ public class FmFragment_ViewBinding implements Unbinder {
     // After this the fragment's view fields are null, so posted runnables and late callbacks must
     // check them.
     target.imgPlayModel = null;
-    target.imggPlayPause = null;
+    target.imgPlayPause = null;
     target.textTitle = null;
     target.indicator = null;
     target.viewPager = null;

@@ -62,7 +62,7 @@ public class MyMusicFragment extends Fragment implements OnPopupItemClickListene
         } else if (YYConstants.PLAYLIST_TYPE_COLLECT_YT.equals(type)) {
             NavigationHelper.openRemotePlaylist(context, playlist);
         } else if (YYConstants.PLAYLIST_TYPE_COLLECT_BE.equals(type)) {
-            NavigationHelper.openRemotePlaylist1(context, playlist);
+            NavigationHelper.openRemoteAudioPlaylist(context, playlist);
         } else {
             NavigationHelper.openUserCreatedPlaylist(context, playlist);
         }

@@ -20,7 +20,7 @@ public class TopChartsFragment extends OnlineListFragment {
         TopChartsViewModel viewModel = obtainViewModel(TopChartsViewModel.class);
         TopChartsAdapter adapter = new TopChartsAdapter(getContext(), getViewLifecycleOwner());
         adapter.setOnItemClickListener((playlist, position) ->
-                NavigationHelper.openRemotePlaylist1(getContext(), new PlaylistEntity(playlist.getInfos())));
+                NavigationHelper.openRemoteAudioPlaylist(getContext(), new PlaylistEntity(playlist.getInfos())));
         mRecyclerView.setAdapter(adapter);
         viewModel.getLayoutStatus().observe(getViewLifecycleOwner(), status -> showStatus(view, status));
         viewModel.getItems().observe(getViewLifecycleOwner(), adapter::setItems);

@@ -144,7 +144,7 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
     private long mCurrentPosition = 0;
 
     private IntentFilter mIntentFilter = null;
-    private BroadcastReceiver mMyBroadcastRecvier = null;
+    private BroadcastReceiver mMyBroadcastReceiver = null;
     private IMusicServiceStub mBindStub = new IMusicServiceStub(this);
 
     private LockManager lockManager;
@@ -200,7 +200,7 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
         audioReactor = new AudioReactor(this);
         // The media session must exist before any notification is built, because
         // createNotification reads its token.
-        initMediaSeesionManager();
+        initMediaSessionManager();
     }
 
     private void releaseServiceUiAndStop() {
@@ -292,7 +292,7 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
 
         // The service outlives a close while it is bound, so the next play needs a new media session.
         if (!destroy) {
-            initMediaSeesionManager();
+            initMediaSessionManager();
         }
 
         // stopSelf(startId) stops the service only if no later onStartCommand has arrived since
@@ -757,7 +757,7 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
     /**
      * Setup the media session
      */
-    public void initMediaSeesionManager() {
+    public void initMediaSessionManager() {
         // The media session callbacks are delivered on the main thread, where the players are
         // driven.
         Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -796,7 +796,7 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
         mIntentFilter.addAction("action.notification.PLAY_NEXT");
         mIntentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
 
-        mMyBroadcastRecvier = new BroadcastReceiver() {
+        mMyBroadcastReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -811,7 +811,7 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
         // other's actions, and each ignores what it does not handle.
         registerReceiver(mHeadsetReceiver, mIntentFilter);
 
-        ContextCompat.registerReceiver(this, mMyBroadcastRecvier, mIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, mMyBroadcastReceiver, mIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void onBroadcastReceived(Intent intent) {
@@ -1596,8 +1596,8 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
         super.onDestroy();
 
         // Both receivers are unregistered before stopService(true), which ends the process.
-        if (mMyBroadcastRecvier != null) {
-            unregisterReceiver(mMyBroadcastRecvier);
+        if (mMyBroadcastReceiver != null) {
+            unregisterReceiver(mMyBroadcastReceiver);
         }
 
         if (mHeadsetReceiver != null) {
