@@ -41,20 +41,20 @@ public class BackendServer {
     private BackendServer(HttpServer server, JsonObject catalog) {
         mServer = server;
         mCatalog = catalog;
-        for (JsonElement song : catalog.getAsJsonArray("songs")) mSongs.put(id(song, "id"), song.getAsJsonObject());
+        for (JsonElement song : catalog.getAsJsonArray("songs")) mSongs.put(string(song, "id"), song.getAsJsonObject());
         for (String group : new String[]{"charts", "fm", "playlists"}) {
-            for (JsonElement list : catalog.getAsJsonArray(group)) mLists.put(id(list, "id"), list.getAsJsonObject());
+            for (JsonElement list : catalog.getAsJsonArray(group)) mLists.put(string(list, "id"), list.getAsJsonObject());
         }
         for (JsonElement singer : catalog.getAsJsonArray("singers")) {
             JsonObject list = new JsonObject();
             JsonArray songs = new JsonArray();
-            String name = id(singer, "name");
-            mSongs.values().stream().filter(s -> id(s, "artist").equals(name)).forEach(s -> songs.add(s.get("id")));
-            list.addProperty("id", id(singer, "pid"));
+            String name = string(singer, "name");
+            mSongs.values().stream().filter(s -> string(s, "artist").equals(name)).forEach(s -> songs.add(s.get("id")));
+            list.addProperty("id", string(singer, "pid"));
             list.addProperty("name", name);
             list.add("cover", singer.getAsJsonObject().get("imageurl"));
             list.add("songs", songs);
-            mLists.put(id(singer, "pid"), list);
+            mLists.put(string(singer, "pid"), list);
         }
         server.createContext("/", this::handle);
         server.start();
@@ -135,7 +135,7 @@ public class BackendServer {
             data = channels;
         } else if (path.equals("/api/search")) {
             String q = query.getOrDefault("q", "").toLowerCase();
-            data = page(new JsonObject(), "songs", mSongs.values().stream().filter(s -> (id(s, "title") + "\n" + id(s, "artist"))
+            data = page(new JsonObject(), "songs", mSongs.values().stream().filter(s -> (string(s, "title") + "\n" + string(s, "artist"))
                     .toLowerCase().contains(q)).map(s -> withUrls(s, "cover", "url")), page, size);
         } else if (path.startsWith("/audio/") && mSongs.containsKey(name)) {
             body = wav(mSongs.get(name).get("duration").getAsInt(), 220 + Math.floorMod(name.hashCode(), 20) * 20);
@@ -165,7 +165,7 @@ public class BackendServer {
         exchange.close();
     }
 
-    private static String id(JsonElement object, String key) {
+    private static String string(JsonElement object, String key) {
         return object.getAsJsonObject().get(key).getAsString();
     }
 
@@ -177,7 +177,7 @@ public class BackendServer {
 
     private JsonObject withUrls(JsonObject object, String... keys) {
         JsonObject copy = object.deepCopy();
-        for (String key : keys) copy.addProperty(key, baseUrl() + id(object, key));
+        for (String key : keys) copy.addProperty(key, baseUrl() + string(object, key));
         return copy;
     }
 
@@ -185,7 +185,7 @@ public class BackendServer {
         JsonObject info = new JsonObject();
         info.add("name", list.get("name"));
         info.add("id", list.get("id"));
-        info.addProperty("coverUrl", baseUrl() + id(list, "cover"));
+        info.addProperty("coverUrl", baseUrl() + string(list, "cover"));
         info.addProperty("count", list.getAsJsonArray("songs").size());
         info.addProperty("source", 0);
         return info;

@@ -91,7 +91,7 @@ public class PlaybackTest {
     }
 
     /** ExoPlayer's playback thread waits on Robolectric's clock: advance it in small steps until the condition holds. */
-    private static void play(BooleanSupplier condition) throws InterruptedException {
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
@@ -101,7 +101,7 @@ public class PlaybackTest {
     }
 
     private void playingAt(int index) throws InterruptedException {
-        play(() -> service.isPlaying() && service.getPlayPosition() == index);
+        runUntil(() -> service.isPlaying() && service.getPlayPosition() == index);
     }
 
     private Object field(Object owner, String name) throws Exception {
@@ -111,7 +111,7 @@ public class PlaybackTest {
     }
 
     private LayoutPlayerWindowBinding window() throws Exception {
-        return (LayoutPlayerWindowBinding) field(field(service, "floatingWindow"), "b");
+        return (LayoutPlayerWindowBinding) field(field(service, "floatingWindow"), "mBinding");
     }
 
     private Notification notification() {
@@ -170,7 +170,7 @@ public class PlaybackTest {
         playingAt(0);
         List<String> started = new ArrayList<>();
         WindowPlayerService.addListener(new Recorder(started));
-        play(() -> !started.isEmpty());
+        runUntil(() -> !started.isEmpty());
         assertEquals("Song 2", started.get(0));
         playingAt(1);
 
@@ -179,7 +179,7 @@ public class PlaybackTest {
         assertEquals(1, PrefsUtils.getInt(YYConstants.KEY_PLAYER_MODE, 0));
         assertEquals(R.drawable.ic_play_mode_single, shadowOf(window().ivFullPlayMode.getDrawable()).getCreatedFromResId());
         started.clear();
-        play(() -> !started.isEmpty());
+        runUntil(() -> !started.isEmpty());
         assertEquals("Song 2", started.get(0));
         playingAt(1);
         // In single loop the buttons still move through the list.
@@ -195,7 +195,7 @@ public class PlaybackTest {
         NavigationHelper.playAudios(activity, songs, 1, "p1");
         playingAt(1);
         activity.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        play(() -> !service.isPlaying());
+        runUntil(() -> !service.isPlaying());
         assertEquals(2, service.getPlayerState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(service.isPlaying());
@@ -293,19 +293,19 @@ public class PlaybackTest {
         NavigationHelper.playAudios(activity, songs, 0, "p1");
         playingAt(0);
         LayoutPlayerWindowBinding w = window();
-        play(() -> w.videoDuration.getText().toString().equals("0:03"));
+        runUntil(() -> w.videoDuration.getText().toString().equals("0:03"));
         // Starting a song asks for the audio focus; when another app takes it, the song pauses.
         ShadowAudioManager audio = shadowOf(service.getSystemService(AudioManager.class));
         AudioManager.OnAudioFocusChangeListener focus = audio.getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
-        play(() -> service.getPlayerState() == 2);
+        runUntil(() -> service.getPlayerState() == 2);
         // A tap at a quarter of the slider while paused seeks; once ready it is paused again and play resumes there.
         window().llBottomBar.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View slider = window().slider;
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slider.getWidth() / 4f, 10, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, slider.getWidth() / 4f, 10, 0));
-        play(() -> service.getPlayerState() == 2 && Math.abs(service.getCurrentPosition() - 700) < 100);
+        runUntil(() -> service.getPlayerState() == 2 && Math.abs(service.getCurrentPosition() - 700) < 100);
         assertEquals(View.GONE, window().ivFullLoading.getVisibility());
         window().ivFullPlayPause.performClick();
         playingAt(0);
@@ -325,7 +325,7 @@ public class PlaybackTest {
         TestEnv.waitFor(() -> list.getChildCount() == 1);
         assertEquals("Song 1", ((TextView) list.getChildAt(0).findViewById(R.id.text_title)).getText().toString());
         list.getChildAt(0).performClick();
-        play(() -> service.isPlaying() && service.getPlayQueue().size() == 1);
+        runUntil(() -> service.isPlaying() && service.getPlayQueue().size() == 1);
     }
 
     @Test
@@ -333,7 +333,7 @@ public class PlaybackTest {
         ShadowSettings.setCanDrawOverlays(true);
         songs.get(0).setThumbnailURL(songs.get(0).getDownloadUrl().replace("audio/1.wav", "cover/s1.png"));
         NavigationHelper.playAudios(activity, songs, 0, "p1");
-        play(() -> service.isPlaying() && service.getThumbnail().getWidth() != 48 && notification().getLargeIcon() != null);
+        runUntil(() -> service.isPlaying() && service.getThumbnail().getWidth() != 48 && notification().getLargeIcon() != null);
         // Song 2 has no cover: the placeholder, not song 1's cover.
         window().llBottomBar.performClick();
         window().ivFullPlayNext.performClick();
@@ -342,7 +342,7 @@ public class PlaybackTest {
         assertEquals(null, notification().getLargeIcon());
         // With the screen off and no background play, a finished song stays finished (state 0) until play starts it again.
         TestEnv.app().isScreenOff = true;
-        play(() -> service.getPlayerState() == 0);
+        runUntil(() -> service.getPlayerState() == 0);
         TestEnv.app().isScreenOff = false;
         window().ivFullPlayPause.performClick();
         playingAt(1);

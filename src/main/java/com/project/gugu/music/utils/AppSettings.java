@@ -85,10 +85,10 @@ public final class AppSettings {
                 return;
             }
             SharedPreferences.Editor editor = pref.edit();
-            File dirVideo = AppSettings.getDir(directoryString);
+            File dir = AppSettings.getDir(directoryString);
             // This stores a file: URI string for the FreeMusic folder under the public directory
             // on external storage.
-            final String path = AppSettings.getFreeMusicChildFolderPathForDir(dirVideo);
+            final String path = AppSettings.getFreeMusicChildFolderPathForDir(dir);
             editor.putString(key, path);
             editor.apply();
         }

@@ -181,28 +181,28 @@ public class NavigationHelper {
      * The public play wrappers differ only in music type and FM flag; only the two FM variants
      * pass true.
      */
-    public static void playVideos(Context context, ArrayList<MusicEntity> list, int id, String pid) {
-        playVideos(context, list, id, pid, YYConstants.MUSIC_TYPE_YOUTUBE, false);
+    public static void playVideos(Context context, ArrayList<MusicEntity> list, int index, String pid) {
+        playVideos(context, list, index, pid, YYConstants.MUSIC_TYPE_YOUTUBE, false);
     }
 
-    public static void playAudios(Context context, ArrayList<MusicEntity> list, int id, String pid) {
-        playVideos(context, list, id, pid, YYConstants.MUSIC_TYPE_FREEAUDIO, false);
+    public static void playAudios(Context context, ArrayList<MusicEntity> list, int index, String pid) {
+        playVideos(context, list, index, pid, YYConstants.MUSIC_TYPE_FREEAUDIO, false);
     }
 
-    public static void playVideosLocal(Context context, ArrayList<MusicEntity> list, int id, String pid) {
-        playVideos(context, list, id, pid, YYConstants.MUSIC_TYPE_LOCAL, false);
+    public static void playVideosLocal(Context context, ArrayList<MusicEntity> list, int index, String pid) {
+        playVideos(context, list, index, pid, YYConstants.MUSIC_TYPE_LOCAL, false);
     }
 
-    public static void playAudiosFromFm(Context context, ArrayList<MusicEntity> list, int id, String pid) {
-        playVideos(context, list, id, pid, YYConstants.MUSIC_TYPE_FREEAUDIO_FM, true);
+    public static void playAudiosFromFm(Context context, ArrayList<MusicEntity> list, int index, String pid) {
+        playVideos(context, list, index, pid, YYConstants.MUSIC_TYPE_FREEAUDIO_FM, true);
     }
 
-    public static void playVideosFromFm(Context context, ArrayList<MusicEntity> list, int id, String pid) {
-        playVideos(context, list, id, pid, YYConstants.MUSIC_TYPE_YOUTUBE_FM, true);
+    public static void playVideosFromFm(Context context, ArrayList<MusicEntity> list, int index, String pid) {
+        playVideos(context, list, index, pid, YYConstants.MUSIC_TYPE_YOUTUBE_FM, true);
     }
 
     //start play video
-    private static void playVideos(Context context, ArrayList<MusicEntity> list, int id, String pid, int musicType, boolean isFromFm) {
+    private static void playVideos(Context context, ArrayList<MusicEntity> list, int index, String pid, int musicType, boolean isFromFm) {
         // An empty list is ignored; a null list would throw here.
         if (list.isEmpty()) return;
 
@@ -220,7 +220,7 @@ public class NavigationHelper {
         // value. It is sent before PlayManager starts, so it is already set when playback begins.
         EventBus.getDefault().postSticky(new FMPlayerEvent(isFromFm));
 
-        PlayManager.play(id, list, pid, musicType);
+        PlayManager.play(index, list, pid, musicType);
     }
 
     /**

@@ -155,13 +155,13 @@ public class DiscoveryTest {
         RecyclerView songs = shown(playlist, 10);
         TestEnv.waitFor(() -> songs.getAdapter().getItemCount() == firstPage);
         assertEquals("Last Train", texts(row(songs, 0)).get(0));
-        View third = rowWith(songs, "Salt and Honey");
-        third.performClick();
+        View saltAndHoney = rowWith(songs, "Salt and Honey");
+        saltAndHoney.performClick();
         TestEnv.idle();
         assertEquals("Salt and Honey", mService.getPlayingMusic().getTitle());
         assertEquals(10, mService.getPlayQueue().size());
         assertTrue(mService.getPlayingMusic().getDownloadUrl().endsWith(".wav"));
-        third.findViewById(R.id.img_more).performClick();
+        saltAndHoney.findViewById(R.id.img_more).performClick();
         TestEnv.idle();
         PlaylistAppendDialog dialog = (PlaylistAppendDialog) playlist.getSupportFragmentManager().findFragmentByTag("append");
         assertEquals("Salt and Honey", dialog.getStreams().get(0).getTitle());

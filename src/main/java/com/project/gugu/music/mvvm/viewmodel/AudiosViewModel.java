@@ -14,6 +14,7 @@ import com.project.gugu.music.service.database.collect.model.MusicEntity;
 import com.project.gugu.music.service.download.DownloadHelper;
 import com.project.gugu.music.service.entity.DownloadInfoModel;
 import com.project.gugu.music.service.entity.YYPlaylist;
+import com.project.gugu.music.utils.YYConstants;
 import com.uber.autodispose.AutoDispose;
 
 import io.reactivex.Maybe;
@@ -171,17 +172,17 @@ public class AudiosViewModel extends BasePlaylistViewModel {
         if(index > 0) {
             format = url.substring(index + 1);
         }
-        DownloadInfoModel downloadEntity = new DownloadInfoModel();
-        downloadEntity.setFormat(format);
-        downloadEntity.setStreamUrl(audio.getDownloadUrl());
-        downloadEntity.setThumbnailURL(audio.getThumbnailURL());
-        downloadEntity.setVideoId(audio.getVideoId());
-        downloadEntity.setTitle(audio.getTitle());
-        downloadEntity.setChannelTitle(audio.getChannelTitle());
-        downloadEntity.setMusicType(4);
+        DownloadInfoModel downloadInfo = new DownloadInfoModel();
+        downloadInfo.setFormat(format);
+        downloadInfo.setStreamUrl(audio.getDownloadUrl());
+        downloadInfo.setThumbnailURL(audio.getThumbnailURL());
+        downloadInfo.setVideoId(audio.getVideoId());
+        downloadInfo.setTitle(audio.getTitle());
+        downloadInfo.setChannelTitle(audio.getChannelTitle());
+        downloadInfo.setMusicType(YYConstants.MUSIC_TYPE_FREEAUDIO);
 
         // save to download queue
-        if (!DownloadHelper.getInstance().download(downloadEntity, true)) return false;
+        if (!DownloadHelper.getInstance().download(downloadInfo, true)) return false;
 
         String message = String.format(getContext().getString(R.string.toast_added_download), audio.getTitle());
         showToastMessage(message);

@@ -157,13 +157,13 @@ public class DiscoveryViewModel extends BaseViewModel {
                     combination.add(new Object());
                     // 免费音乐
                     List<YYPlaylist.SongsBean> preTracks = freeMp3Tracks.getSongs();
-                    ArrayList<MusicEntity> tracksMap = new ArrayList<>();
+                    ArrayList<MusicEntity> tracks = new ArrayList<>();
                     if (preTracks != null && !preTracks.isEmpty()) {
                         for (YYPlaylist.SongsBean track : preTracks) {
-                            tracksMap.add(new MusicEntity(track));
+                            tracks.add(new MusicEntity(track));
                         }
                     }
-                    combination.addAll(tracksMap);
+                    combination.addAll(tracks);
 
                     // 查看更多
                     combination.add(new Object());

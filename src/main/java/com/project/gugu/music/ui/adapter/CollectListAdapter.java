@@ -42,10 +42,10 @@ public class CollectListAdapter extends SecondaryListAdapter<CollectListAdapter.
     private OnPopupItemClickListener<PlaylistEntity> mPopupItemClickListener;
 
 
-    public CollectListAdapter(Context context, MyMusicViewModel viewModel, LifecycleOwner activity) {
+    public CollectListAdapter(Context context, MyMusicViewModel viewModel, LifecycleOwner lifecycleOwner) {
         super(context);
         mViewModel = viewModel;
-        mLifecycleOwner = activity;
+        mLifecycleOwner = lifecycleOwner;
     }
 
     /**
@@ -129,9 +129,9 @@ public class CollectListAdapter extends SecondaryListAdapter<CollectListAdapter.
             // No-op when the base class holds no group states.
             if (groupItemStatus.size() > 0) {
                 Intent intent = new Intent(mContext, PlaylistManagerActivity.class);
-                DataTree dataTrees = this.dataTrees.get(groupPosition);
+                DataTree dataTree = dataTrees.get(groupPosition);
                 // The sub-items are copied into an ArrayList so they can be put into the intent.
-                intent.putExtra("collectList", new ArrayList<PlaylistEntity>(dataTrees.getSubItems()));
+                intent.putExtra("collectList", new ArrayList<PlaylistEntity>(dataTree.getSubItems()));
                 mContext.startActivity(intent);
             }
         });

@@ -15,6 +15,7 @@ import com.project.gugu.music.service.entity.AppConfig;
 import com.project.gugu.music.ui.base.BaseAdapter;
 import com.project.gugu.music.ui.base.ViewHolder;
 import com.project.gugu.music.utils.CommonUtil;
+import com.project.gugu.music.utils.YYConstants;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
@@ -99,14 +100,14 @@ public class CurrentPlaylistAdapter extends BaseAdapter<MusicEntity> {
     }
 
     @Override
-    public void convert(final ViewHolder holder, final MusicEntity playlist) {
-        String text = playlist.getChannelTitle();
+    public void convert(final ViewHolder holder, final MusicEntity song) {
+        String text = song.getChannelTitle();
         // A row with a file path but no channel title shows its duration instead. The duration is
         // divided by 1000 before formatting, for example 215000 becomes 215.
         if (TextUtils.isEmpty(text)) {
             text = "";
-            if (playlist.getFilePath() != null) {
-                text = CommonUtil.formatDuration(playlist.getDuration() / 1000L);
+            if (song.getFilePath() != null) {
+                text = CommonUtil.formatDuration(song.getDuration() / 1000L);
             }
         }
         // With downloads off, a marker is appended: one dot when the flag is on, two dots
@@ -119,15 +120,15 @@ public class CurrentPlaylistAdapter extends BaseAdapter<MusicEntity> {
             }
         }
 
-        if (!TextUtils.isEmpty(playlist.getDownloadUrl())) {
+        if (!TextUtils.isEmpty(song.getDownloadUrl())) {
             holder.getView(R.id.img_more).setVisibility(View.GONE);
         }
-        Glide.with(mContext).load(playlist.getThumbnailURL())
+        Glide.with(mContext).load(song.getThumbnailURL())
                 .error(R.mipmap.icon_squre)
                 .dontAnimate()
                 .placeholder(R.mipmap.icon_squre)
                 .into((ImageView) holder.getView(R.id.img_cover));
-        holder.setText(R.id.text_title, playlist.getTitle())
+        holder.setText(R.id.text_title, song.getTitle())
                 .setText(R.id.text_channel_title, text);
         // Both branches set visibility and selection, so a recycled holder never keeps another
         // row's highlight. The isAnimating check keeps a rebind from restarting the bars.
@@ -142,7 +143,7 @@ public class CurrentPlaylistAdapter extends BaseAdapter<MusicEntity> {
             holder.itemView.setSelected(false);
         }
         View imgMore = holder.getView(R.id.img_more);
-        if (playlist.getType() == 4 || !TextUtils.isEmpty(playlist.getDownloadUrl())) {
+        if (song.getType() == YYConstants.MUSIC_TYPE_FREEAUDIO || !TextUtils.isEmpty(song.getDownloadUrl())) {
             imgMore.setVisibility(View.GONE);
         } else {
             imgMore.setVisibility(View.VISIBLE);

@@ -146,15 +146,15 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<ViewHolder> {
         }
         Object object = mViewModel.getDataSet().get(position);
         if (!(object instanceof SingerModel.ArtistsBean)) return;
-        SingerModel.ArtistsBean musicEntity = (SingerModel.ArtistsBean) object;
-        Glide.with(mContext).load(musicEntity.getImageurl())
+        SingerModel.ArtistsBean artist = (SingerModel.ArtistsBean) object;
+        Glide.with(mContext).load(artist.getImageurl())
                 .error(R.mipmap.icon_cd)
                 .placeholder(R.mipmap.icon_cd)
                 .dontAnimate()
                 .into(((ImageView) holder.getView(R.id.img_cover)));
-        holder.setText(R.id.text_playlist_name, musicEntity.getName());
+        holder.setText(R.id.text_playlist_name, artist.getName());
         holder.getConvertView().setOnClickListener(view -> {
-            NavigationHelper.openArtistPage(mContext, musicEntity.getName(), musicEntity.getPid());
+            NavigationHelper.openArtistPage(mContext, artist.getName(), artist.getPid());
         });
     }
 

@@ -37,7 +37,7 @@ public class FloatingWindow implements OnVideoStateListener, View.OnClickListene
     private final WindowPlayerService mService;
     private final WindowManager mWindowManager;
     private final WindowManager.LayoutParams mParams;
-    private final LayoutPlayerWindowBinding b;
+    private final LayoutPlayerWindowBinding mBinding;
     private final CurrentPlaylistAdapter mAdapter;
     private OnFloatingWindowListener mListener;
     private int mState = YYConstants.WINDOW_BOTTOM;
@@ -67,33 +67,34 @@ public class FloatingWindow implements OnVideoStateListener, View.OnClickListene
     public FloatingWindow(WindowPlayerService service, WindowManager windowManager) {
         mService = service;
         mWindowManager = windowManager;
-        b = LayoutPlayerWindowBinding.inflate(LayoutInflater.from(service));
-        exoPlayerView = b.exoPlayer;
-        youTubePlayerView = b.youtubePlayer;
-        for (View v : new View[]{b.btnBackToApp, b.btnClosePlayer, b.btnFullscreen, b.btnMinumumPlayer, b.btnPowerSave,
-                b.llBottomBar, b.ivBottomPlayPause, b.ivFullPlayPause, b.ivLockScreenPlayPause, b.ivFullPlayLast,
-                b.ivLockScreenLast, b.ivFullPlayNext, b.ivLockScreenNext, b.ivFullPlayLike, b.ivFullPlayMode,
-                b.ivShuffle, b.ivFullScreenExit, b.tvLockScreenUnlocking}) {
+        mBinding = LayoutPlayerWindowBinding.inflate(LayoutInflater.from(service));
+        exoPlayerView = mBinding.exoPlayer;
+        youTubePlayerView = mBinding.youtubePlayer;
+        for (View v : new View[]{mBinding.btnBackToApp, mBinding.btnClosePlayer, mBinding.btnFullscreen,
+                mBinding.btnMinumumPlayer, mBinding.btnPowerSave, mBinding.llBottomBar, mBinding.ivBottomPlayPause,
+                mBinding.ivFullPlayPause, mBinding.ivLockScreenPlayPause, mBinding.ivFullPlayLast, mBinding.ivLockScreenLast,
+                mBinding.ivFullPlayNext, mBinding.ivLockScreenNext, mBinding.ivFullPlayLike, mBinding.ivFullPlayMode,
+                mBinding.ivShuffle, mBinding.ivFullScreenExit, mBinding.tvLockScreenUnlocking}) {
             v.setOnClickListener(this);
         }
-        b.slider.setOnPositionChangeListener((view, fromUser, oldPos, newPos, oldValue, newValue) -> {
+        mBinding.slider.setOnPositionChangeListener((view, fromUser, oldPos, newPos, oldValue, newValue) -> {
             if (fromUser) PlayManager.seekTo((long) (newPos * mDuration));
         });
-        mAdapter = new CurrentPlaylistAdapter(service, service.getPlayQueue(), b.playlistRecyclerView);
-        b.playlistRecyclerView.setLayoutManager(new LinearLayoutManager(service));
-        b.playlistRecyclerView.setSwipeMenuCreator(mAdapter.getSwipeMenuCreator(true, false));
-        b.playlistRecyclerView.setSwipeMenuItemClickListener(bridge -> {
+        mAdapter = new CurrentPlaylistAdapter(service, service.getPlayQueue(), mBinding.playlistRecyclerView);
+        mBinding.playlistRecyclerView.setLayoutManager(new LinearLayoutManager(service));
+        mBinding.playlistRecyclerView.setSwipeMenuCreator(mAdapter.getSwipeMenuCreator(true, false));
+        mBinding.playlistRecyclerView.setSwipeMenuItemClickListener(bridge -> {
             bridge.closeMenu();
             onMenuItemClick(bridge.getPosition(), bridge.getAdapterPosition());
         });
-        b.playlistRecyclerView.setSwipeItemClickListener((view, position) -> mService.play(position));
-        b.playlistRecyclerView.setAdapter(mAdapter);
+        mBinding.playlistRecyclerView.setSwipeItemClickListener((view, position) -> mService.play(position));
+        mBinding.playlistRecyclerView.setAdapter(mAdapter);
         mParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         mParams.gravity = Gravity.BOTTOM;
-        mWindowManager.addView(b.getRoot(), mParams);
+        mWindowManager.addView(mBinding.getRoot(), mParams);
         changeWindowState(mState);
     }
 
@@ -143,7 +144,7 @@ public class FloatingWindow implements OnVideoStateListener, View.OnClickListene
         } else if (id == R.id.iv_full_play_like) {
             mListener.onFavoriteClicked();
         } else if (id == R.id.iv_full_play_mode) {
-            PlayQueueManager.getInstance().updatePlayMode(b.ivFullPlayMode, true);
+            PlayQueueManager.getInstance().updatePlayMode(mBinding.ivFullPlayMode, true);
         } else if (id == R.id.iv_shuffle) {
             PlayQueueManager.getInstance().initOrderList(mService.getPlayQueue().size());
             mListener.onShuffleClicked();
@@ -163,21 +164,21 @@ public class FloatingWindow implements OnVideoStateListener, View.OnClickListene
     public void changeWindowState(int state) {
         int old = mState;
         mState = state;
-        b.getRoot().setVisibility(state == YYConstants.WINDOW_NONE ? View.GONE : View.VISIBLE);
-        b.llBottomBar.setVisibility(state == YYConstants.WINDOW_BOTTOM ? View.VISIBLE : View.GONE);
-        b.rlContentPanel.setVisibility(state > YYConstants.WINDOW_BOTTOM && state < YYConstants.WINDOW_LOCK_SCREEN ? View.VISIBLE : View.GONE);
-        b.rlLockedLayout.setVisibility(state == YYConstants.WINDOW_LOCK_SCREEN ? View.VISIBLE : View.GONE);
+        mBinding.getRoot().setVisibility(state == YYConstants.WINDOW_NONE ? View.GONE : View.VISIBLE);
+        mBinding.llBottomBar.setVisibility(state == YYConstants.WINDOW_BOTTOM ? View.VISIBLE : View.GONE);
+        mBinding.rlContentPanel.setVisibility(state > YYConstants.WINDOW_BOTTOM && state < YYConstants.WINDOW_LOCK_SCREEN ? View.VISIBLE : View.GONE);
+        mBinding.rlLockedLayout.setVisibility(state == YYConstants.WINDOW_LOCK_SCREEN ? View.VISIBLE : View.GONE);
         boolean fullScreen = state == YYConstants.WINDOW_FULL_SCREEN;
-        b.fullScreenTopLayout.setVisibility(fullScreen ? View.VISIBLE : View.GONE);
-        for (View v : new View[]{b.rlTopPanel, b.clInfoPanel, b.controllerLayout, b.llBottomPanel}) {
+        mBinding.fullScreenTopLayout.setVisibility(fullScreen ? View.VISIBLE : View.GONE);
+        for (View v : new View[]{mBinding.rlTopPanel, mBinding.clInfoPanel, mBinding.controllerLayout, mBinding.llBottomPanel}) {
             v.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
         }
-        b.videoPlayerHolder.getLayoutParams().height = fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
-        b.videoPlayerHolder.requestLayout();
-        PlayQueueManager.getInstance().updatePlayMode(b.ivFullPlayMode, false);
-        mParams.height = state > YYConstants.WINDOW_BOTTOM ? ViewGroup.LayoutParams.MATCH_PARENT : b.llBottomBar.getLayoutParams().height;
+        mBinding.videoPlayerHolder.getLayoutParams().height = fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
+        mBinding.videoPlayerHolder.requestLayout();
+        PlayQueueManager.getInstance().updatePlayMode(mBinding.ivFullPlayMode, false);
+        mParams.height = state > YYConstants.WINDOW_BOTTOM ? ViewGroup.LayoutParams.MATCH_PARENT : mBinding.llBottomBar.getLayoutParams().height;
         mParams.y = state == YYConstants.WINDOW_BOTTOM ? mPosY : 0;
-        mWindowManager.updateViewLayout(b.getRoot(), mParams);
+        mWindowManager.updateViewLayout(mBinding.getRoot(), mParams);
         if (mListener != null && old != state) {
             if (old >= YYConstants.WINDOW_FULL_SCREEN && state < YYConstants.WINDOW_FULL_SCREEN) {
                 mListener.onExitFullScreen();
@@ -194,7 +195,7 @@ public class FloatingWindow implements OnVideoStateListener, View.OnClickListene
     public void setupPlayerView(int musicType, boolean isAudio, boolean force) {
         boolean video = musicType == YYConstants.MUSIC_TYPE_YOUTUBE || musicType == YYConstants.MUSIC_TYPE_YOUTUBE_FM
                 || (musicType == YYConstants.MUSIC_TYPE_LOCAL && !isAudio);
-        b.rlAudio.setVisibility(video ? View.GONE : View.VISIBLE);
+        mBinding.rlAudio.setVisibility(video ? View.GONE : View.VISIBLE);
     }
 
     public void onPlayQueueChange() {
@@ -207,40 +208,40 @@ public class FloatingWindow implements OnVideoStateListener, View.OnClickListene
     }
 
     public void onClose(boolean destroy) {
-        mWindowManager.removeView(b.getRoot());
+        mWindowManager.removeView(mBinding.getRoot());
     }
 
     @Override
     public void onVideoState(int state) {
         int icon = state == 1 ? R.mipmap.icon_pause : R.mipmap.icon_play;
-        b.ivBottomPlayPause.setImageResource(icon);
-        b.ivFullPlayPause.setImageResource(icon);
-        b.ivLockScreenPlayPause.setImageResource(icon);
-        b.ivBottomLoading.setVisibility(state == 3 ? View.VISIBLE : View.GONE);
-        b.ivFullLoading.setVisibility(state == 3 ? View.VISIBLE : View.GONE);
+        mBinding.ivBottomPlayPause.setImageResource(icon);
+        mBinding.ivFullPlayPause.setImageResource(icon);
+        mBinding.ivLockScreenPlayPause.setImageResource(icon);
+        mBinding.ivBottomLoading.setVisibility(state == 3 ? View.VISIBLE : View.GONE);
+        mBinding.ivFullLoading.setVisibility(state == 3 ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void onProgressUpdate(long position, long duration, int bufferPercentage) {
         mDuration = duration;
-        b.videoCurrentTime.setText(CommonUtil.formatDuration(position / 1000));
-        b.videoDuration.setText(CommonUtil.formatDuration(duration / 1000));
-        if (!b.slider.isPressed()) {
-            b.slider.setPosition(duration > 0 ? (float) position / duration : 0, false);
+        mBinding.videoCurrentTime.setText(CommonUtil.formatDuration(position / 1000));
+        mBinding.videoDuration.setText(CommonUtil.formatDuration(duration / 1000));
+        if (!mBinding.slider.isPressed()) {
+            mBinding.slider.setPosition(duration > 0 ? (float) position / duration : 0, false);
         }
     }
 
     @Override
     public void onVideoInfo(MusicEntity music) {
-        b.tvBottomTitle.setText(music.getTitle());
-        b.tvBottomArtist.setText(music.getChannelTitle());
-        b.tvFullTitle.setText(music.getTitle());
-        b.tvFullSubTitle.setText(music.getChannelTitle());
-        b.fullScreenTitle.setText(music.getTitle());
-        b.tvLockScreenTitle.setText(music.getTitle());
-        b.tvLockScreenSubTitle.setText(music.getChannelTitle());
+        mBinding.tvBottomTitle.setText(music.getTitle());
+        mBinding.tvBottomArtist.setText(music.getChannelTitle());
+        mBinding.tvFullTitle.setText(music.getTitle());
+        mBinding.tvFullSubTitle.setText(music.getChannelTitle());
+        mBinding.fullScreenTitle.setText(music.getTitle());
+        mBinding.tvLockScreenTitle.setText(music.getTitle());
+        mBinding.tvLockScreenSubTitle.setText(music.getChannelTitle());
         Glide.with(mService).load(music.getThumbnailURL()).placeholder(R.mipmap.icon_squre)
-                .error(R.mipmap.icon_squre).into(b.ivCover);
+                .error(R.mipmap.icon_squre).into(mBinding.ivCover);
         onPlayQueueChange();
     }
 }

@@ -500,8 +500,8 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
                 }
 
                 @Override
-                public void onIsPlayingChanged(boolean playWhenReady) {
-                    if (playWhenReady) {
+                public void onIsPlayingChanged(boolean isPlaying) {
+                    if (isPlaying) {
                         VIDEO_STATE = 1;
                         onPlaying();
 
@@ -680,7 +680,7 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
                 playPauseIcon = R.drawable.baseline_pause_white_24;
             }
 
-            NotificationCompat.Builder mBuilder =
+            NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(this, initChannelId())
                             .setSmallIcon(R.drawable.ic_track_white_24dp)
                             // Provide the content that will be displayed in the
@@ -709,12 +709,12 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
             isRunningForeground = true;
 
             // Use the media session
-            mBuilder.setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
+            builder.setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
                     .setMediaSession(mediaSessionManager.getSessionToken())
                     .setShowActionsInCompactView(0, 1, 2, 3));
 
 
-            return mBuilder;
+            return builder;
         }
     }
 
@@ -916,20 +916,20 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
         // The CMD_NAME extra is read only for SERVICE_CMD intents. Notification action strings are
         // also accepted directly as the intent action.
         String command = SERVICE_CMD.equals(action) ? intent.getStringExtra(CMD_NAME) : null;
-        boolean isScreenOn = !(MyApplication.getInstance().isScreenOff && !AppConfig.getInstance().isBb_enable());
+        boolean canPlay = !(MyApplication.getInstance().isScreenOff && !AppConfig.getInstance().isBb_enable());
 
         if (CMD_NEXT.equals(command) || "action.notification.PLAY_NEXT".equals(action)) {
             next();
         } else if (CMD_PREVIOUS.equals(command) || "action.notification.PLAY_PREVIOUS".equals(action)) {
             prev();
         } else {
-            if (CMD_TOGGLE_PAUSE.equals(command) || "action.notification.PLAY_PAUSE".equals(action)) {
-                if (isScreenOn) {
+            if (CMD_TOGGLE_PAUSE.equals(command) || YYConstants.ACTION_PLAY_PAUSE.equals(action)) {
+                if (canPlay) {
                     playOrPause();
                 }
             } else {
                 if (CMD_PLAY.equals(command)) {
-                    if (isScreenOn) {
+                    if (canPlay) {
                         play();
                     }
                 } else if (CMD_PAUSE.equals(command)) {
@@ -1147,15 +1147,15 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
                             }
 
                             @Override
-                            public void onVideoDuration(float v) {
-                                super.onVideoDuration(v);
+                            public void onVideoDuration(float duration) {
+                                super.onVideoDuration(duration);
 
                                 if (useNativePlayer()) {
                                     return;
                                 }
                                 // Seconds are truncated before the conversion to milliseconds. For
                                 // example, 215.9 s gives 215000 ms.
-                                videoDuration = ((long) v) * 1000L;
+                                videoDuration = ((long) duration) * 1000L;
 
                                 if (mediaSessionManager != null) {
                                     mediaSessionManager.updateMetaData(mPlayingMusic, getThumbnail(), videoDuration);
@@ -1163,14 +1163,14 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
                             }
 
                             @Override
-                            public void onCurrentSecond(float v) {
-                                super.onCurrentSecond(v);
+                            public void onCurrentSecond(float second) {
+                                super.onCurrentSecond(second);
 
                                 if (useNativePlayer()) {
                                     return;
                                 }
 
-                                mCurrentPosition = ((long) v) * 1000L;
+                                mCurrentPosition = ((long) second) * 1000L;
                             }
 
                             @Override

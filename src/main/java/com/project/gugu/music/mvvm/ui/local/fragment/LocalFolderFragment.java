@@ -68,8 +68,8 @@ public class LocalFolderFragment extends LocalListFragment {
                 // queue must be in the same order as the adapter rows.
                 case 1: { // audio item
                     ArrayList<MusicEntity> list = mViewModel.getPlayQueue();
-                    String idx = UUID.randomUUID().toString();
-                    NavigationHelper.playVideosLocal(getContext(), list, position, idx);
+                    String playlistId = UUID.randomUUID().toString();
+                    NavigationHelper.playVideosLocal(getContext(), list, position, playlistId);
                 }
                 break;
                 case 4: { // folder item

@@ -45,8 +45,8 @@ public class LocalSongsFragment extends LocalListFragment {
                 case 1: { // audio item
                     ArrayList<MusicEntity> list = mViewModel.getPlayQueue();
                     // A new random id is made for each playback request.
-                    String idx = CommonUtil.getRandomUUID();
-                    NavigationHelper.playVideosLocal(getContext(), list, position, idx);
+                    String playlistId = CommonUtil.getRandomUUID();
+                    NavigationHelper.playVideosLocal(getContext(), list, position, playlistId);
                 }
                 break;
                 case 4: { // folder item
