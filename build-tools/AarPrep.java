@@ -115,10 +115,6 @@ public class AarPrep {
     }
   }
 
-  static boolean contains(byte[] hay, String needle) {
-    return new String(hay, StandardCharsets.ISO_8859_1).contains(needle);
-  }
-
   static void unzip(Path zipFile, Path dir) throws IOException {
     try (ZipInputStream zis = new ZipInputStream(Files.newInputStream(zipFile))) {
       for (ZipEntry e; (e = zis.getNextEntry()) != null; ) {

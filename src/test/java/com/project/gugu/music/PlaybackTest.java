@@ -55,9 +55,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-
-
-
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -115,7 +112,7 @@ public class PlaybackTest {
     }
 
     private Notification notification() {
-        return shadowOf((NotificationManager) activity.getSystemService(NotificationManager.class)).getNotification(291);
+        return shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(291);
     }
 
     private boolean highlighted(int row) throws Exception {

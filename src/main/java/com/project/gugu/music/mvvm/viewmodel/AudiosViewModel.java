@@ -55,8 +55,7 @@ public class AudiosViewModel extends BasePlaylistViewModel {
         mIsLoading.setValue(true);
         layoutStatus.setValue(LayoutStatus.STATUS_LOADING);
 
-        Maybe<List<MusicEntity>> bePlaylistItems = getBEPlaylistItems();
-        bePlaylistItems.observeOn(AndroidSchedulers.mainThread())
+        getBEPlaylistItems().observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(musicList -> {
                     mDataLoaded = true;

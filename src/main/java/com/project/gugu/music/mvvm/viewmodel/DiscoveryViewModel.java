@@ -100,8 +100,7 @@ public class DiscoveryViewModel extends BaseViewModel {
 
             List<OtherPlaylistModel.SlideShowVO> slideShowVOList = new ArrayList<>();
             for (int i = 0; i < 5; i++) {
-                OtherPlaylistModel.SlideShowVO slideShowVO = new OtherPlaylistModel.SlideShowVO(0, carouselImageUrls[i], carouselTitles[i], carouselIds[i]);
-                slideShowVOList.add(slideShowVO);
+                slideShowVOList.add(new OtherPlaylistModel.SlideShowVO(0, carouselImageUrls[i], carouselTitles[i], carouselIds[i]));
             }
             playlist.setSlideshowVOs(slideShowVOList);
 

@@ -14,6 +14,7 @@ import com.project.gugu.music.mvvm.player.PlayManager;
 import com.project.gugu.music.service.entity.AppConfig;
 import com.project.gugu.music.service.eventbus.events.ChangeLanguageEvent;
 import com.project.gugu.music.utils.LanguageUtil;
+import com.project.gugu.music.utils.YYConstants;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -65,11 +66,9 @@ public class MainSettingsFragment extends BasePreferenceFragment {
         super.onCreate(savedInstanceState);
         currentLanguageValue = LanguageUtil.getAppLanguage(getContext());
 
-        final String appLanguageKey = "app_language_key";
-
         // The keys must exist in main_settings. A missing one makes findPreference return null and
         // this throws.
-        findPreference(appLanguageKey).setOnPreferenceChangeListener(languagePreferenceChange);
+        findPreference(YYConstants.KEY_APP_LANGUAGE).setOnPreferenceChangeListener(languagePreferenceChange);
 
         Preference enableFloatWindowPreference = findPreference("enable_float_window");
         // The float-window option is only shown when the config is downloadable.

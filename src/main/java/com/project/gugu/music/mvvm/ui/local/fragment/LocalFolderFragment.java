@@ -125,9 +125,6 @@ public class LocalFolderFragment extends LocalListFragment {
     public void onSubscribe() {
         super.onSubscribe();
         mViewModel.getItems().observe(getViewLifecycleOwner(), list -> {
-            if (!list.isEmpty()) {
-                list.get(0).getItemType();
-            }
             mAdapter.setNewData(list);
         });
     }
