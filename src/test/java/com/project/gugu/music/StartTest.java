@@ -102,14 +102,14 @@ public class StartTest {
         // The ad has loaded and the countdown has run out, but without storage there is no config yet: it only asks.
         assertEquals(List.of("android.content.pm.action.REQUEST_PERMISSIONS"), started());
         ShadowActivity.PermissionsRequest request = shadowOf(splash.get()).getLastRequestedPermission();
-        assertEquals(100, request.requestCode);
+        assertEquals(YYConstants.RC_STORAGE_PERM, request.requestCode);
         // The system's permission screen covers the splash while the user grants.
         splash.pause();
         shadowOf(TestEnv.app()).grantPermissions(request.requestedPermissions);
-        splash.get().onRequestPermissionsResult(100, request.requestedPermissions, new int[2]); // both PERMISSION_GRANTED (0)
+        splash.get().onRequestPermissionsResult(YYConstants.RC_STORAGE_PERM, request.requestedPermissions, new int[2]); // both PERMISSION_GRANTED (0)
         splash.resume().windowFocusChanged(true);
         assertOpensMainOnce(splash.get());
-        assertEquals("false", PrefsUtils.getString("firstReq", null));
+        assertEquals("false", PrefsUtils.getString(YYConstants.KEY_FIRST_REQ, null));
         assertTrue(AppConfig.getInstance().isDownloadable());
     }
 
@@ -121,7 +121,7 @@ public class StartTest {
         MyApplication.resetApiService();
         shadowOf(TestEnv.app()).grantPermissions(STORAGE);
         assertOpensMainOnce(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        assertNull(PrefsUtils.getString("firstReq", null));
+        assertNull(PrefsUtils.getString(YYConstants.KEY_FIRST_REQ, null));
     }
 
     @Test
@@ -206,7 +206,7 @@ public class StartTest {
                 rebinds[0]++;
             }
         });
-        Intent intent = new Intent(TestEnv.app(), CommonActivity.class).putExtra("fragmentType", 9);
+        Intent intent = new Intent(TestEnv.app(), CommonActivity.class).putExtra("fragmentType", CommonActivity.TYPE_SETTINGS);
         ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class, intent).setup();
         CommonActivity before = controller.get();
         MainSettingsFragment fragment = (MainSettingsFragment) before.getSupportFragmentManager().findFragmentById(R.id.fragment_container);

@@ -140,9 +140,9 @@ public class AdHelper {
                                 super.onAdShowedFullScreenContent();
                                 Log.d("TAG", "The ad was shown.");
                                 onAdShowed = true;
-                                // This pairs with changeWindowState(1) on dismissal. A failed show
-                                // clears the ad without either call or a reload.
-                                PlayManager.changeWindowState(-1);
+                                // This pairs with changeWindowState(WINDOW_BOTTOM) on dismissal. A
+                                // failed show clears the ad without either call or a reload.
+                                PlayManager.changeWindowState(YYConstants.WINDOW_NONE);
                             }
 
                             @Override
@@ -150,7 +150,7 @@ public class AdHelper {
                                 super.onAdDismissedFullScreenContent();
                                 mAdMobInterstitial = null;
                                 onAdShowed = false;
-                                PlayManager.changeWindowState(1);
+                                PlayManager.changeWindowState(YYConstants.WINDOW_BOTTOM);
 
                                 Log.d("TAG", "The ad was dismissed.");
 
@@ -271,7 +271,7 @@ public class AdHelper {
                                 super.onAdShowedFullScreenContent();
                                 Log.d("TAG", "The ad was shown.");
                                 onAdShowed = true;
-                                PlayManager.changeWindowState(-1);
+                                PlayManager.changeWindowState(YYConstants.WINDOW_NONE);
                             }
 
                             @Override
@@ -280,7 +280,7 @@ public class AdHelper {
                                 Log.d("TAG", "The ad was dismissed.");
                                 mRewardedVideoAd = null;
                                 onAdShowed = false;
-                                PlayManager.changeWindowState(1);
+                                PlayManager.changeWindowState(YYConstants.WINDOW_BOTTOM);
 
                                 initAdMobRewardAd(activity, unit_default);
                             }

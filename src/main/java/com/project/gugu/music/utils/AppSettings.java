@@ -31,15 +31,15 @@ public final class AppSettings {
         switch (locale.getLanguage()) {
             case "zh":
                 if (locale.getCountry().equals("TW")) {
-                    localeLanguage = "zh_TW";
-                    MyApplication.getInstance().currentLanguage = "zh_TW";
+                    localeLanguage = YYConstants.TRADITIONAL_CHINESE;
+                    MyApplication.getInstance().currentLanguage = YYConstants.TRADITIONAL_CHINESE;
                 } else if (locale.getCountry().equals("HK")) {
                     // Both Taiwan and Hong Kong store zh_TW as the language preference, while
                     // currentLanguage keeps zh_HK apart.
-                    localeLanguage = "zh_TW";
+                    localeLanguage = YYConstants.TRADITIONAL_CHINESE;
                     MyApplication.getInstance().currentLanguage = "zh_HK";
                 } else {
-                    localeLanguage = "zh_CN";
+                    localeLanguage = YYConstants.SIMPLIFIED_CHINESE;
                     MyApplication.getInstance().currentLanguage = "zh_cn";
                 }
                 break;
@@ -51,8 +51,8 @@ public final class AppSettings {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // The detected language is written only when no language is stored, so a user's choice
         // survives.
-        if (prefs.getString("app_language_key", null) == null) {
-            prefs.edit().putString("app_language_key", localeLanguage).apply();
+        if (prefs.getString(YYConstants.KEY_APP_LANGUAGE, null) == null) {
+            prefs.edit().putString(YYConstants.KEY_APP_LANGUAGE, localeLanguage).apply();
         }
 
         saveDefaultVideoDownloadDirectory(context);
@@ -65,14 +65,14 @@ public final class AppSettings {
      * 保存默认的保存路径
      */
     public static void saveDefaultVideoDownloadDirectory(final Context context) {
-        saveDefaultDirectory(context, "download_path_key", Environment.DIRECTORY_MOVIES);
+        saveDefaultDirectory(context, YYConstants.KEY_DOWNLOAD_PATH, Environment.DIRECTORY_MOVIES);
     }
 
     /**
      * 保存默认的保存路径
      */
     public static void saveDefaultAudioDownloadDirectory(final Context context) {
-        saveDefaultDirectory(context, "download_path_audio_key", Environment.DIRECTORY_MUSIC);
+        saveDefaultDirectory(context, YYConstants.KEY_DOWNLOAD_PATH_AUDIO, Environment.DIRECTORY_MUSIC);
     }
 
     private static void saveDefaultDirectory(final Context context, final String key, final String directoryString) {
@@ -104,9 +104,9 @@ public final class AppSettings {
 
     public static boolean useStorageAccessFramework(final Context context) {
         // Android 10 及以上始终使用 SAF
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         }
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("storage_use_saf_key", true);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(YYConstants.KEY_STORAGE_USE_SAF, true);
     }
 }

@@ -16,12 +16,12 @@ public final class LanguageUtil {
 
     public static String getAppLanguage(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context)
-                .getString("app_language_key", getSystemLocale().getLanguage());
+                .getString(YYConstants.KEY_APP_LANGUAGE, getSystemLocale().getLanguage());
     }
 
     public static Locale getSystemLocale() {
         Configuration config = Resources.getSystem().getConfiguration();
-        return Build.VERSION.SDK_INT >= 24 ? config.getLocales().get(0) : config.locale;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? config.getLocales().get(0) : config.locale;
     }
 
     public static Context attachBaseContext(Context context) {

@@ -150,7 +150,7 @@ public class NavigationHelper {
         context.startActivity(intent);
         // The event is logged only after startActivity returns; if startActivity throws, nothing
         // is logged.
-        AnalyticsHelper.eventClickMenuItem(context, "click_FAQ");
+        AnalyticsHelper.eventClickMenuItem(context, AnalyticsHelper.CLICK_FAQ);
     }
 
     public static void openShare(Context context) {
@@ -161,7 +161,7 @@ public class NavigationHelper {
         // The chooser asks for a target app each time, and the text ends with the store URL taken
         // from AppConfig.
         context.startActivity(Intent.createChooser(share, "Share to"));
-        AnalyticsHelper.eventClickMenuItem(context, "click_share");
+        AnalyticsHelper.eventClickMenuItem(context, AnalyticsHelper.CLICK_SHARE);
     }
 
     public static void openBrowser(Context context, String url) {

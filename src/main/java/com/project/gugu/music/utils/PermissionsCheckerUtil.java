@@ -20,7 +20,7 @@ public final class PermissionsCheckerUtil {
     }
 
     public static boolean checkFloatPermission(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     /** When not granted and context is an Activity, opens the overlay settings for result requestCode. */

@@ -20,6 +20,7 @@ import com.project.gugu.music.service.entity.AppConfig;
 import com.project.gugu.music.service.entity.YYPlaylist;
 import com.project.gugu.music.ui.activity.SplashActivity;
 import com.project.gugu.music.utils.PrefsUtils;
+import com.project.gugu.music.utils.YYConstants;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -102,7 +103,7 @@ public class BackendDataTest {
         items = viewModel.getItems().getValue();
         assertEquals(30, items.size());
         assertEquals("Sol de Mayo", ((MusicEntity) items.get(19)).getTitle());
-        assertEquals(4, ((MusicEntity) items.get(29)).getType());
+        assertEquals(YYConstants.MUSIC_TYPE_FREEAUDIO, ((MusicEntity) items.get(29)).getType());
         assertTrue(viewModel.getNoMoreDataEvent().getValue().getContentIfNotHandled());
         viewModel.loadMoreItems();
         TestEnv.idle();

@@ -67,16 +67,16 @@ public class MyMusicTest {
         name.setText("x".repeat(31));
         click(dialog.getView().findViewById(R.id.text_confirm));
         assertEquals(main.getString(R.string.excess_length), String.valueOf(name.getError()));
-        assertTrue(repo.getPlaylistsByType("0").isEmpty());
+        assertTrue(repo.getPlaylistsByType(YYConstants.PLAYLIST_TYPE_ONLINE).isEmpty());
         name.setText("Road Trip");
         click(dialog.getView().findViewById(R.id.text_confirm));
-        assertEquals("Road Trip", repo.getPlaylistsByType("0").get(0).getTitle());
+        assertEquals("Road Trip", repo.getPlaylistsByType(YYConstants.PLAYLIST_TYPE_ONLINE).get(0).getTitle());
         assertTrue(!dialog.isAdded());
     }
 
     @Test
     public void appendsTwoSongsFromAPlaylistsMoreMenu() throws Exception {
-        long id = repo.createPlaylist("Road Trip", "0", null);
+        long id = repo.createPlaylist("Road Trip", YYConstants.PLAYLIST_TYPE_ONLINE, null);
         PlaylistEntity remote = new PlaylistEntity();
         remote.setTitle("Chill Mornings");
         remote.setPlaylistId("p2");
@@ -105,9 +105,9 @@ public class MyMusicTest {
 
     @Test
     public void myMusicTabShowsRenamesAndDeletesThePlaylist() throws Exception {
-        long id = repo.createPlaylist("Road Trip", "0", null);
+        long id = repo.createPlaylist("Road Trip", YYConstants.PLAYLIST_TYPE_ONLINE, null);
         repo.appendSongs(id, Arrays.asList(song("One", "u1"), song("Two", "u2")));
-        repo.createPlaylist("Workout Mix", "3", "p3");
+        repo.createPlaylist("Workout Mix", YYConstants.PLAYLIST_TYPE_COLLECT_BE, "p3");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = myPlaylists(main);
         assertEquals(main.getString(R.string.lists_my_playlists), ((TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getText());
@@ -132,11 +132,11 @@ public class MyMusicTest {
         name.setText("Road Trip 2");
         click(dialog.getView().findViewById(R.id.text_confirm));
         TestEnv.waitFor(() -> "Road Trip 2".equals(text(list.getChildAt(1), R.id.text_collect_name)));
-        assertEquals("Road Trip 2", repo.getPlaylistsByType("0").get(0).getTitle());
+        assertEquals("Road Trip 2", repo.getPlaylistsByType(YYConstants.PLAYLIST_TYPE_ONLINE).get(0).getTitle());
 
         click(list.getChildAt(1).findViewById(R.id.img_more));
         click(popup(R.id.text_second));
-        assertTrue(repo.getPlaylistsByType("0").isEmpty());
+        assertTrue(repo.getPlaylistsByType(YYConstants.PLAYLIST_TYPE_ONLINE).isEmpty());
         assertTrue(repo.getSongs(id).isEmpty());
         TestEnv.waitFor(() -> list.getChildCount() == 2);
     }
@@ -144,7 +144,7 @@ public class MyMusicTest {
     @Test
     public void localPlaylistOpenedFromMyMusicPlaysItsSecondSong() throws Exception {
         String base = TestEnv.backend().baseUrl();
-        long id = repo.createPlaylist("Road Trip", "0", null);
+        long id = repo.createPlaylist("Road Trip", YYConstants.PLAYLIST_TYPE_ONLINE, null);
         repo.appendSongs(id, Arrays.asList(song("One", base + "audio/1.wav"), song("Two", base + "audio/2.wav")));
         WindowPlayerService service = TestEnv.playerService();
         ShadowSettings.setCanDrawOverlays(true);
@@ -164,8 +164,8 @@ public class MyMusicTest {
 
     @Test
     public void localSongGoesToALocalOrNewPlaylistAndIsRemovedFromItsList() throws Exception {
-        repo.createPlaylist("Road Trip", "0", null);
-        repo.createPlaylist("Local Mix", "5", null);
+        repo.createPlaylist("Road Trip", YYConstants.PLAYLIST_TYPE_ONLINE, null);
+        repo.createPlaylist("Local Mix", YYConstants.PLAYLIST_TYPE_LOCAL, null);
         PlaylistEntity favorites = repo.getPlaylistByKey(YYConstants.PLAYLIST_MY_FAVORITE);
         MusicEntity home = song("Home", null);
         home.setFilePath("/sdcard/Music/home.mp3");
@@ -186,7 +186,7 @@ public class MyMusicTest {
         PlaylistCreationDialog create = find(screen.getSupportFragmentManager(), PlaylistCreationDialog.class);
         ((TextView) create.getView().findViewById(R.id.edit_collect_name)).setText("Car Songs");
         click(create.getView().findViewById(R.id.text_confirm));
-        List<PlaylistEntity> local = repo.getPlaylistsByType("5");
+        List<PlaylistEntity> local = repo.getPlaylistsByType(YYConstants.PLAYLIST_TYPE_LOCAL);
         PlaylistEntity created = local.get(local.size() - 1);
         assertEquals("Car Songs", created.getTitle());
         assertEquals("/sdcard/Music/home.mp3", repo.getSongs(created.getId()).get(0).getFilePath());
@@ -200,7 +200,7 @@ public class MyMusicTest {
 
     @Test
     public void editorOpensThePlaylistManagerWhereAPlaylistIsDeleted() throws Exception {
-        repo.createPlaylist("Road Trip", "0", null);
+        repo.createPlaylist("Road Trip", YYConstants.PLAYLIST_TYPE_ONLINE, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(myPlaylists(main).getChildAt(0).findViewById(R.id.collect_editor));
         PlaylistManagerActivity manager = Robolectric.buildActivity(PlaylistManagerActivity.class,
@@ -211,7 +211,7 @@ public class MyMusicTest {
         click(list.getChildAt(0));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestEnv.waitFor(() -> list.getChildCount() == 0);
-        assertTrue(repo.getPlaylistsByType("0").isEmpty());
+        assertTrue(repo.getPlaylistsByType(YYConstants.PLAYLIST_TYPE_ONLINE).isEmpty());
     }
 
     /** Opens the My music tab and expands its first group ("My playlists"). */

@@ -13,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -189,7 +190,7 @@ public class LocalMusicTest {
         assertEquals(Manifest.permission.READ_MEDIA_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(TestEnv.app()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
-        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_MEDIA_AUDIO}, new int[]{0});
+        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_MEDIA_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
         TestEnv.waitFor(() -> activity.getSupportFragmentManager().getFragments().size() == 2
                 && hasText(activity.getWindow().getDecorView(), "No music found on this device"));
     }
@@ -284,7 +285,7 @@ public class LocalMusicTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestEnv.idle();
         ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
-        assertEquals(4097, request.requestCode & 0xffff);
+        assertEquals(YYConstants.DELETE_PERMISSION_REQ_CODE, request.requestCode & 0xffff);
         assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId), media.requested);
         int rows = list.getChildCount();
         activity.getContentResolver().delete(media.requested, null, null);

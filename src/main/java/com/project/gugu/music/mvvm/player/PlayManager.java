@@ -9,6 +9,7 @@ import android.os.IBinder;
 import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.service.database.collect.model.MusicEntity;
 import com.project.gugu.music.ui.service.WindowPlayerService;
+import com.project.gugu.music.utils.YYConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,7 +103,7 @@ public class PlayManager {
     }
 
     public static int getCurWindowState() {
-        return mService != null ? mService.getCurWindowState() : -1;
+        return mService != null ? mService.getCurWindowState() : YYConstants.WINDOW_NONE;
     }
 
     public static void changeWindowState(int state) {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages through the playlist mPlaylistId from the backend. Every track is marked as type 4, and
+ * Pages through the playlist mPlaylistId from the backend. Every track is marked as free audio, and
  * its download state is synced after each list change.
  */
 public class AudiosViewModel extends BasePlaylistViewModel {
@@ -116,7 +116,7 @@ public class AudiosViewModel extends BasePlaylistViewModel {
                 if(item instanceof MusicEntity) {
                     MusicEntity track = (MusicEntity) item;
                     track.setDownloadState(DownloadHelper.getInstance().getDownloadState(track.getDownloadUrl()));
-                    track.setType(4);
+                    track.setType(YYConstants.MUSIC_TYPE_FREEAUDIO);
                 }
             }
             mItems.postValue(currentItems);
@@ -203,7 +203,7 @@ public class AudiosViewModel extends BasePlaylistViewModel {
                 if (songs != null && !songs.isEmpty()) {
                     for (YYPlaylist.SongsBean song : songs) {
                         MusicEntity audio = new MusicEntity(song);
-                        audio.setType(4);
+                        audio.setType(YYConstants.MUSIC_TYPE_FREEAUDIO);
                         result.add(audio);
                     }
                 }

@@ -273,7 +273,6 @@ public class AnalyticsHelper {
         bundle.putString("platform", platform);
         bundle.putInt("type", type);
         bundle.putInt("count", count);
-        // This literal equals CLICK_AD; keep the two in step or reports split into two events.
-        firebaseAnalytics.logEvent("event_click_Ad", bundle);
+        firebaseAnalytics.logEvent(CLICK_AD, bundle);
     }
 }

@@ -23,6 +23,7 @@ import com.project.gugu.music.service.presenter.ConfigPresenter;
 import com.project.gugu.music.ui.interfaces.OnAdListener;
 import com.project.gugu.music.utils.AdHelper;
 import com.project.gugu.music.utils.PrefsUtils;
+import com.project.gugu.music.utils.YYConstants;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.yuyakaido.android.rxmedialoader.util.PermissionUtil;
@@ -149,7 +150,7 @@ public class SplashActivity extends AppCompatActivity implements OnAdListener, E
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(appConfig -> {
                     // Only a successful fetch clears the first-request flag and posts the event.
-                    PrefsUtils.putString("firstReq", "false");
+                    PrefsUtils.putString(YYConstants.KEY_FIRST_REQ, "false");
                     fetchedConfig = true;
                     if (isAdLoaded) {
                         gotoMainActivity();
@@ -274,8 +275,8 @@ public class SplashActivity extends AppCompatActivity implements OnAdListener, E
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code of the app settings screen opened by AppSettingsDialog.
-        if (requestCode == 16061) {
+        // The app settings screen opened by AppSettingsDialog.
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (DEBUG) {
                 Log.d(TAG, "returned from app settings");
             }
@@ -301,9 +302,9 @@ public class SplashActivity extends AppCompatActivity implements OnAdListener, E
         if (DEBUG) {
             Log.w(TAG, "onPermissionsGranted: " + requestCode);
         }
-        // Only the storage permission (100) gates the config; a notification grant (101) does not
-        // fetch it again.
-        if (requestCode == 100) {
+        // Only the storage permission gates the config; a notification grant does not fetch it
+        // again.
+        if (requestCode == YYConstants.RC_STORAGE_PERM) {
             getAppConfig();
         }
     }
@@ -313,18 +314,17 @@ public class SplashActivity extends AppCompatActivity implements OnAdListener, E
         if (DEBUG) {
             Log.w(TAG, "onPermissionsDenied: " + requestCode);
         }
-        // Only a storage denial (100) leads to the settings dialog. A notification denial (101) is
-        // ignored.
-        if (requestCode == 100) {
+        // Only a storage denial leads to the settings dialog. A notification denial is ignored.
+        if (requestCode == YYConstants.RC_STORAGE_PERM) {
             new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
 
     /**
-     * EasyPermissions calls this again once every permission of request 100 is granted.
+     * EasyPermissions calls this again once every permission of the storage request is granted.
      */
-    @AfterPermissionGranted(100)
+    @AfterPermissionGranted(YYConstants.RC_STORAGE_PERM)
     private boolean checkStoragePermission() {
         if (PermissionUtil.hasStoragePermission(this)) {
             if (DEBUG) {
@@ -339,16 +339,16 @@ public class SplashActivity extends AppCompatActivity implements OnAdListener, E
                 // From Android 13 the media read permissions are requested in place of external
                 // storage.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    EasyPermissions.requestPermissions(this, getString(R.string.storage_permission), 100,  "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO");
+                    EasyPermissions.requestPermissions(this, getString(R.string.storage_permission), YYConstants.RC_STORAGE_PERM,  Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
                 } else {
-                    EasyPermissions.requestPermissions(this, getString(R.string.storage_permission), 100, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    EasyPermissions.requestPermissions(this, getString(R.string.storage_permission), YYConstants.RC_STORAGE_PERM, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }
         }
         return false;
     }
 
-    @AfterPermissionGranted(101)
+    @AfterPermissionGranted(YYConstants.RC_NOTIFICATION_PERM)
     public boolean checkNotificationPermission() {
         //通知权限检查
         if (PermissionUtil.areNotificationsEnabled(this)) {
@@ -358,7 +358,7 @@ public class SplashActivity extends AppCompatActivity implements OnAdListener, E
             // Below Android 13 there is no runtime notification permission, so nothing is
             // requested.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
+                requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, YYConstants.RC_NOTIFICATION_PERM);
             }
         }
         return false;

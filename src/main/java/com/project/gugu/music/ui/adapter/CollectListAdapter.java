@@ -24,6 +24,7 @@ import com.project.gugu.music.ui.base.SecondaryListAdapter;
 import com.project.gugu.music.ui.customview.popupwindow.CommonPopupWindow;
 import com.project.gugu.music.ui.interfaces.OnPopupItemClickListener;
 import com.project.gugu.music.utils.GlideSquareTransform;
+import com.project.gugu.music.utils.YYConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,9 +155,9 @@ public class CollectListAdapter extends SecondaryListAdapter<CollectListAdapter.
         // Shows the count followed by the song label, e.g. 12 and the label.
         sb.append(data.getStream_count()).append(mContext.getResources().getText(R.string.song).toString());
         holder.tvItemCount.setText(sb.toString());
-        // No menu for the favorites playlist at the first position, or for playlist types "2" and
-        // "3", so these cannot be renamed or deleted here.
-        if ((data.getTitle().equals("my_favorite_playlist") && subPosition == 0 ) || data.getPlaylist_type().equals("2") || data.getPlaylist_type().equals("3")) {
+        // No menu for the favorites playlist at the first position, or for collected playlists, so
+        // these cannot be renamed or deleted here.
+        if ((data.getTitle().equals(YYConstants.PLAYLIST_MY_FAVORITE) && subPosition == 0 ) || data.getPlaylist_type().equals(YYConstants.PLAYLIST_TYPE_COLLECT_YT) || data.getPlaylist_type().equals(YYConstants.PLAYLIST_TYPE_COLLECT_BE)) {
             holder.itemMore.setVisibility(View.GONE);
         } else {
             // 设置控制显示各种状态

@@ -45,6 +45,7 @@ import com.project.gugu.music.ui.service.WindowPlayerService;
 import com.project.gugu.music.utils.NavigationHelper;
 import com.project.gugu.music.utils.PermissionsCheckerUtil;
 import com.project.gugu.music.utils.ScreenUtil;
+import com.project.gugu.music.utils.YYConstants;
 import com.yarolegovich.discretescrollview.DSVOrientation;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
@@ -113,7 +114,7 @@ public class FmFragment extends BaseStateFragment
                 PlayQueueManager.getInstance().updatePlayMode(imgPlayModel, true);
                 break;
             case R.id.img_add:
-                PlaylistCreationDialog.newInstance("0").show(getFragmentManager(), TAG);
+                PlaylistCreationDialog.newInstance(YYConstants.PLAYLIST_TYPE_ONLINE).show(getFragmentManager(), TAG);
                 break;
             case R.id.img_last:
                 // -1 means there is no previous item. Scrolling ends in onScrollEnd, which stores
@@ -269,10 +270,9 @@ public class FmFragment extends BaseStateFragment
     }
 
     public boolean isRunning() {
-        // Only music types 2 and 3 count as FM. For any other type the sticky running flag is
-        // ignored.
-        if (PlayManager.getCurMusicType() == 2 ||
-                PlayManager.getCurMusicType() == 3) {
+        // Only the FM music types count. For any other type the sticky running flag is ignored.
+        if (PlayManager.getCurMusicType() == YYConstants.MUSIC_TYPE_FREEAUDIO_FM ||
+                PlayManager.getCurMusicType() == YYConstants.MUSIC_TYPE_YOUTUBE_FM) {
             return isRunning;
         } else {
             return false;
@@ -484,9 +484,8 @@ public class FmFragment extends BaseStateFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 256 matches the overlay-settings request in playVideo. Permission is rechecked when the
-        // user returns.
-        if (requestCode == 256) {
+        // The overlay-settings request of playVideo. Permission is rechecked when the user returns.
+        if (requestCode == YYConstants.OVERLAY_PERMISSION_REQ_CODE) {
             PermissionsCheckerUtil.canDrawOverlays(getContext(), this::onOverlayPermissionChecked);
         }
     }
@@ -508,7 +507,7 @@ public class FmFragment extends BaseStateFragment
             if (!PermissionsCheckerUtil.checkFloatPermission(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 startActivityForResult(
                         new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName())),
-                        256);
+                        YYConstants.OVERLAY_PERMISSION_REQ_CODE);
                 return;
             }
         }

@@ -42,10 +42,10 @@ public class MainSettingsFragment extends BasePreferenceFragment {
 
             // The change flag is set on every selection, even when the language stays the same.
             defaultPreferences.edit()
-                    .putBoolean("key_language_change", true).apply();
+                    .putBoolean(YYConstants.KEY_LANGUAGE_CHANGE, true).apply();
 
             defaultPreferences.edit()
-                    .putString("app_language_key", newLanguage).apply();
+                    .putString(YYConstants.KEY_APP_LANGUAGE, newLanguage).apply();
 
             // Compared with the language read in onCreate. Only a different value posts the event
             // and recreates the activity. Without an activity, the value is still saved but
@@ -70,15 +70,15 @@ public class MainSettingsFragment extends BasePreferenceFragment {
         // this throws.
         findPreference(YYConstants.KEY_APP_LANGUAGE).setOnPreferenceChangeListener(languagePreferenceChange);
 
-        Preference enableFloatWindowPreference = findPreference("enable_float_window");
+        Preference enableFloatWindowPreference = findPreference(YYConstants.ENABLED_FLOAT_WINDOW_KEY);
         // The float-window option is only shown when the config is downloadable.
         enableFloatWindowPreference.setVisible(AppConfig.getInstance().isDownloadable());
 
-        Preference enableDebugModePreference = findPreference("enable_debugMode_key");
+        Preference enableDebugModePreference = findPreference(YYConstants.ENABLED_DEBUGMODE_KEY);
         // Debug-mode and download options are only visible in DEBUG builds.
         enableDebugModePreference.setVisible(DEBUG);
 
-        Preference enableDownloadConfigPreference = findPreference("enable_download_key");
+        Preference enableDownloadConfigPreference = findPreference(YYConstants.ENABLED_DOWNLOAD_KEY);
         enableDownloadConfigPreference.setVisible(DEBUG);
     }
 

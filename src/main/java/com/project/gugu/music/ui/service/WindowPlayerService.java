@@ -131,7 +131,7 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
     public MusicEntity mPlayingMusic = null;
     private int mPlayingPos = -1;
     private String mPlaylistId = "default";
-    private int mCurMusicType = 1;
+    private int mCurMusicType = YYConstants.MUSIC_TYPE_YOUTUBE;
 
     private boolean isAudio = false;
 
@@ -214,7 +214,7 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
 
         if (intent != null) {
             // This shutdown action ends the process before any command handling.
-            if ("com.yy.freemusic.global2020.shutdown".equals(intent.getAction())) {
+            if (YYConstants.ACTION_SHUTDOWN.equals(intent.getAction())) {
                 if (DEBUG) {
                     Log.e(TAG, "即将关闭音乐播放器");
                 }
@@ -388,14 +388,12 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
 
     @Override
     public void onWindowStateChange(int oldState, int newState) {
-        // 6 ---> locked window
-        if (oldState == 6) {
+        if (oldState == YYConstants.WINDOW_LOCK_SCREEN) {
             MyApplication.getInstance().setLocked(false);
         }
 
-        if (newState != 6) {
-            // 5 ---> full screen window
-            if (5 == newState) {
+        if (newState != YYConstants.WINDOW_LOCK_SCREEN) {
+            if (YYConstants.WINDOW_FULL_SCREEN == newState) {
                 Intent intent = new Intent(this, FullScreenPlayerActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent pendingIntent;
@@ -638,7 +636,7 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
 
         // The custom RemoteViews layout is used only for one manufacturer on API 21 and 22. All
         // other devices get the MediaStyle notification below.
-        if (Build.VERSION.SDK_INT == 22 || Build.VERSION.SDK_INT == 21) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 
             if (Build.MANUFACTURER.equalsIgnoreCase("HUAWEI")) {
                 isHuaweiFlag = true;
@@ -660,10 +658,10 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
 
             contentView.setImageViewBitmap(R.id.img_cover, getThumbnail());
             contentView.setImageViewResource(R.id.notificationPlayPause, playPauseIcon);
-            contentView.setOnClickPendingIntent(R.id.notificationPlayPause, retrievePlaybackAction("action.notification.PLAY_PAUSE"));
-            contentView.setOnClickPendingIntent(R.id.notificationFRewind, retrievePlaybackAction("action.notification.PLAY_PREVIOUS"));
-            contentView.setOnClickPendingIntent(R.id.notificationFForward, retrievePlaybackAction("action.notification.PLAY_NEXT"));
-            contentView.setOnClickPendingIntent(R.id.notificationStop, retrievePlaybackAction("action.notification.CLOSE"));
+            contentView.setOnClickPendingIntent(R.id.notificationPlayPause, retrievePlaybackAction(YYConstants.ACTION_PLAY_PAUSE));
+            contentView.setOnClickPendingIntent(R.id.notificationFRewind, retrievePlaybackAction(YYConstants.ACTION_PLAY_PREVIOUS));
+            contentView.setOnClickPendingIntent(R.id.notificationFForward, retrievePlaybackAction(YYConstants.ACTION_PLAY_NEXT));
+            contentView.setOnClickPendingIntent(R.id.notificationStop, retrievePlaybackAction(YYConstants.ACTION_CLOSE));
             contentView.setOnClickPendingIntent(R.id.notice, intent);
 
             return new NotificationCompat.Builder(this, initChannelId())
@@ -695,13 +693,13 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
                             // Show the notification on the lock screen
                             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                             // Add a player skip_previous intent action and its display resources
-                            .addAction(R.drawable.ic_skip_previous, "", retrievePlaybackAction("action.notification.PLAY_PREVIOUS"))
+                            .addAction(R.drawable.ic_skip_previous, "", retrievePlaybackAction(YYConstants.ACTION_PLAY_PREVIOUS))
                             // Add a player play-pause intent action and its display resources
-                            .addAction(playPauseIcon, "", retrievePlaybackAction("action.notification.PLAY_PAUSE"))
+                            .addAction(playPauseIcon, "", retrievePlaybackAction(YYConstants.ACTION_PLAY_PAUSE))
                             // Add a player skip_next intent action and its display resources
-                            .addAction(R.drawable.ic_skip_next, "", retrievePlaybackAction("action.notification.PLAY_NEXT"))
+                            .addAction(R.drawable.ic_skip_next, "", retrievePlaybackAction(YYConstants.ACTION_PLAY_NEXT))
                             // Add a player close intent action and its display resources
-                            .addAction(R.drawable.baseline_close_white_24, "", retrievePlaybackAction("action.notification.CLOSE"))
+                            .addAction(R.drawable.baseline_close_white_24, "", retrievePlaybackAction(YYConstants.ACTION_CLOSE))
                             // When the notification is dismissed, send a media button stop
                             .setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP));
 
@@ -790,10 +788,10 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
     private void initBroadcastReceiver() {
         mIntentFilter = new IntentFilter();
 
-        mIntentFilter.addAction("action.notification.CLOSE");
-        mIntentFilter.addAction("action.notification.PLAY_PAUSE");
-        mIntentFilter.addAction("action.notification.PLAY_PREVIOUS");
-        mIntentFilter.addAction("action.notification.PLAY_NEXT");
+        mIntentFilter.addAction(YYConstants.ACTION_CLOSE);
+        mIntentFilter.addAction(YYConstants.ACTION_PLAY_PAUSE);
+        mIntentFilter.addAction(YYConstants.ACTION_PLAY_PREVIOUS);
+        mIntentFilter.addAction(YYConstants.ACTION_PLAY_NEXT);
         mIntentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
 
         mMyBroadcastReceiver = new BroadcastReceiver() {
@@ -838,20 +836,20 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
         }
 
         switch (action) {
-            case "action.notification.CLOSE":
+            case YYConstants.ACTION_CLOSE:
                 stopService(true);
                 break;
-            case "action.notification.PLAY_PAUSE":
+            case YYConstants.ACTION_PLAY_PAUSE:
                 // When the screen is off and isBb_enable() is false, the notification's play/pause
                 // button is ignored, matching handleCommandIntent.
                 if (!(MyApplication.getInstance().isScreenOff && !AppConfig.getInstance().isBb_enable())) {
                     playOrPause();
                 }
                 break;
-            case "action.notification.PLAY_NEXT":
+            case YYConstants.ACTION_PLAY_NEXT:
                 next();
                 break;
-            case "action.notification.PLAY_PREVIOUS":
+            case YYConstants.ACTION_PLAY_PREVIOUS:
                 prev();
                 break;
             default:
@@ -918,9 +916,9 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
         String command = SERVICE_CMD.equals(action) ? intent.getStringExtra(CMD_NAME) : null;
         boolean canPlay = !(MyApplication.getInstance().isScreenOff && !AppConfig.getInstance().isBb_enable());
 
-        if (CMD_NEXT.equals(command) || "action.notification.PLAY_NEXT".equals(action)) {
+        if (CMD_NEXT.equals(command) || YYConstants.ACTION_PLAY_NEXT.equals(action)) {
             next();
-        } else if (CMD_PREVIOUS.equals(command) || "action.notification.PLAY_PREVIOUS".equals(action)) {
+        } else if (CMD_PREVIOUS.equals(command) || YYConstants.ACTION_PLAY_PREVIOUS.equals(action)) {
             prev();
         } else {
             if (CMD_TOGGLE_PAUSE.equals(command) || YYConstants.ACTION_PLAY_PAUSE.equals(action)) {
@@ -942,7 +940,7 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
                     seekTo(0);
                     releaseServiceUiAndStop();
 
-                } else if ("action.notification.CLOSE".equals(action)) {
+                } else if (YYConstants.ACTION_CLOSE.equals(action)) {
                     stopService(true);
                 }
             }
@@ -1040,7 +1038,7 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
         return Observable.interval(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tick -> triggerProgressUpdate(),
-                        e -> Log.e("WindowPlayerService", "Progress update failure: ", e));
+                        e -> Log.e(TAG, "Progress update failure: ", e));
     }
 
 
@@ -1365,8 +1363,7 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
             return floatingWindow.getCurWindowState();
         }
 
-        // Returns -1 when no floating window exists.
-        return -1;
+        return YYConstants.WINDOW_NONE;
     }
 
     public void changeWindowState(int state) {
@@ -1412,12 +1409,12 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
         }
 
         int musicType = musicEntity.getType();
-        // A non-empty file path forces type 0 and a download URL forces type 4, whatever getType()
-        // says. A type change empties the queue and recreates the player.
+        // A non-empty file path forces the local type and a download URL the free-audio type,
+        // whatever getType() says. A type change empties the queue and recreates the player.
         if (!TextUtils.isEmpty(musicEntity.getFilePath())) {
-            musicType = 0;
+            musicType = YYConstants.MUSIC_TYPE_LOCAL;
         } else if (!TextUtils.isEmpty(musicEntity.getDownloadUrl())) {
-            musicType = 4;
+            musicType = YYConstants.MUSIC_TYPE_FREEAUDIO;
         }
 
         boolean isUpdatePlayer = musicType != mCurMusicType;
@@ -1455,11 +1452,11 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
         }
 
         int musicType = musicEntity.getType();
-        // As in play(): a file path forces type 0, a download URL type 4.
+        // As in play(): a file path forces the local type, a download URL the free-audio type.
         if (!TextUtils.isEmpty(musicEntity.getFilePath())) {
-            musicType = 0;
+            musicType = YYConstants.MUSIC_TYPE_LOCAL;
         } else if (!TextUtils.isEmpty(musicEntity.getDownloadUrl())) {
-            musicType = 4;
+            musicType = YYConstants.MUSIC_TYPE_FREEAUDIO;
         }
 
         boolean isUpdatePlayer = musicType != mCurMusicType;
@@ -1580,8 +1577,8 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
     }
 
     public void updateBottomPosY(int posY) {
-        // The bottom panel offset applies only in window state 1.
-        if (floatingWindow != null && floatingWindow.getCurWindowState() == 1) {
+        // The bottom panel offset applies only to the bottom window.
+        if (floatingWindow != null && floatingWindow.getCurWindowState() == YYConstants.WINDOW_BOTTOM) {
             floatingWindow.setBottomPanelPosY(posY);
         }
     }
@@ -1609,18 +1606,20 @@ public class WindowPlayerService extends Service implements FloatingWindow.OnFlo
 
 
     public boolean useNativePlayer() {
-        // Types 0, 2 and 4 play through ExoPlayer; every other type uses the YouTube player.
-        return mCurMusicType == 0 || mCurMusicType == 4 || mCurMusicType == 2;
+        // Local files and free audio play through ExoPlayer; every other type uses the YouTube
+        // player.
+        return mCurMusicType == YYConstants.MUSIC_TYPE_LOCAL || mCurMusicType == YYConstants.MUSIC_TYPE_FREEAUDIO
+                || mCurMusicType == YYConstants.MUSIC_TYPE_FREEAUDIO_FM;
     }
 
     public boolean isFreeAudio() {
-        // Types 2 and 4 stream from the download URL, while type 0 plays the encoded local file
+        // Free audio streams from the download URL, while a local song plays the encoded local file
         // path.
-        return mCurMusicType == 4 || mCurMusicType == 2;
+        return mCurMusicType == YYConstants.MUSIC_TYPE_FREEAUDIO || mCurMusicType == YYConstants.MUSIC_TYPE_FREEAUDIO_FM;
     }
 
     public boolean isLocal() {
-        return (mCurMusicType == 0);
+        return (mCurMusicType == YYConstants.MUSIC_TYPE_LOCAL);
     }
 
 

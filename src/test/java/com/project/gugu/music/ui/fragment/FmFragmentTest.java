@@ -24,6 +24,7 @@ import com.project.gugu.music.service.database.collect.model.MusicEntity;
 import com.project.gugu.music.service.eventbus.events.FMPlayerEvent;
 import com.project.gugu.music.ui.activity.MainActivity;
 import com.project.gugu.music.ui.service.WindowPlayerService;
+import com.project.gugu.music.utils.YYConstants;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -133,7 +134,7 @@ public class FmFragmentTest {
         assertEquals("Night Drive", service.getPlayQueue().get(service.getPlayPosition()).getTitle());
         assertEquals(0, service.getPlayPosition());
         assertEquals(10, service.getPlayQueue().size());
-        assertEquals(2, service.getCurMusicType());
+        assertEquals(YYConstants.MUSIC_TYPE_FREEAUDIO_FM, service.getCurMusicType());
     }
 
     @Test
@@ -153,7 +154,7 @@ public class FmFragmentTest {
         List<MusicEntity> songs = fragment.mViewModel.getPlayQueue();
         assertEquals(songs, service.getPlayQueue());
         assertEquals(0, service.getPlayPosition());
-        assertEquals(2, service.getCurMusicType());
+        assertEquals(YYConstants.MUSIC_TYPE_FREEAUDIO_FM, service.getCurMusicType());
         run(() -> icon(R.id.img_play_pause) == R.mipmap.icon_pause);
 
         // The player's progress makes the seek bar draggable; a drag to the middle seeks to half the song.

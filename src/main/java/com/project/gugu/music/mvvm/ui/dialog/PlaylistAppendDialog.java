@@ -29,6 +29,7 @@ import com.project.gugu.music.mvvm.viewmodel.dialog.PlaylistAppendViewModel;
 import com.project.gugu.music.service.database.collect.model.MusicEntity;
 import com.project.gugu.music.service.database.collect.model.PlaylistEntity;
 import com.project.gugu.music.ui.adapter.DialogCollectListAdapter;
+import com.project.gugu.music.utils.YYConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,12 +54,12 @@ public class PlaylistAppendDialog extends PlaylistDialog<PlaylistAppendViewModel
     private DialogCollectListAdapter mAdapter;
     private Unbinder unbinder;
     /**
-     * "5" selects local playlists in subscribeToModel. Any other value selects online playlists.
+     * PLAYLIST_TYPE_LOCAL selects local playlists in subscribeToModel. Any other value selects online playlists.
      */
-    private String mType = "0";
+    private String mType = YYConstants.PLAYLIST_TYPE_ONLINE;
 
     public static PlaylistAppendDialog fromStreams(final List<MusicEntity> streams) {
-        return fromStreams(streams, "0", false);
+        return fromStreams(streams, YYConstants.PLAYLIST_TYPE_ONLINE, false);
     }
 
     public static PlaylistAppendDialog fromStreams(final List<MusicEntity> streams, String type, boolean isFromWindow) {
@@ -70,10 +71,10 @@ public class PlaylistAppendDialog extends PlaylistDialog<PlaylistAppendViewModel
     }
 
     public static PlaylistAppendDialog fromStream(final MusicEntity stream) {
-        String type = "0";
+        String type = YYConstants.PLAYLIST_TYPE_ONLINE;
         if (stream.getFilePath() != null) {
-            // Entries with a file path are local files, so they target local playlists ("5").
-            type = "5";
+            // Entries with a file path are local files, so they target local playlists.
+            type = YYConstants.PLAYLIST_TYPE_LOCAL;
         }
         return fromStream(stream, type, false);
     }
@@ -171,7 +172,7 @@ public class PlaylistAppendDialog extends PlaylistDialog<PlaylistAppendViewModel
         super.subscribeToModel();
         // The observer replaces the whole adapter list on every emission, so nothing is
         // duplicated.
-        if (mType.equals("5")) {
+        if (mType.equals(YYConstants.PLAYLIST_TYPE_LOCAL)) {
             mViewModel.getLocalPlaylists().observe(
                     this,
                     localPlaylists -> {

@@ -24,6 +24,7 @@ import com.project.gugu.music.mvvm.utils.ViewModelFactory;
 import com.project.gugu.music.mvvm.viewmodel.dialog.PlaylistCreationDialogViewModel;
 import com.project.gugu.music.service.database.collect.model.MusicEntity;
 import com.project.gugu.music.service.database.collect.model.PlaylistEntity;
+import com.project.gugu.music.utils.YYConstants;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.util.List;
@@ -44,7 +45,7 @@ public class PlaylistCreationDialog extends PlaylistDialog<PlaylistCreationDialo
     MaterialEditText editCollectName;
 
     private Unbinder unbinder;
-    private String mType = "0";
+    private String mType = YYConstants.PLAYLIST_TYPE_ONLINE;
     private boolean isEdit = false;
 
     private PlaylistEntity editPlaylist;
@@ -95,7 +96,8 @@ public class PlaylistCreationDialog extends PlaylistDialog<PlaylistCreationDialo
     }
 
     /**
-     * Edit mode. mType stays "0" and no streams are set, because only the title is updated.
+     * Edit mode. mType stays PLAYLIST_TYPE_ONLINE and no streams are set, because only the title is
+     * updated.
      */
     public static PlaylistCreationDialog newInstance(PlaylistEntity entity) {
         PlaylistCreationDialog dialog = new PlaylistCreationDialog();

@@ -66,13 +66,13 @@ public class LocalFolderFragment extends LocalListFragment {
             switch (item.getItemType()) {
                 // The clicked position is passed as the start index into the play queue, so the
                 // queue must be in the same order as the adapter rows.
-                case 1: { // audio item
+                case LocalItem.TYPE_AUDIO: {
                     ArrayList<MusicEntity> list = mViewModel.getPlayQueue();
                     String playlistId = UUID.randomUUID().toString();
                     NavigationHelper.playVideosLocal(getContext(), list, position, playlistId);
                 }
                 break;
-                case 4: { // folder item
+                case LocalItem.TYPE_FOLDER: {
                     mViewModel.loadSongsForFolder(getContext(), item.getFolder());
                 }
                 break;
@@ -89,8 +89,8 @@ public class LocalFolderFragment extends LocalListFragment {
         recyclerView.setSwipeMenuItemClickListener(closeable -> {
             // Closed first, so the rows that return early below do not leave it open.
             closeable.closeMenu();
-            // Direction -1 is the right-side menu, the only side the menu creator fills.
-            if (closeable.getDirection() == -1) {
+            // The right-side menu is the only side the menu creator fills.
+            if (closeable.getDirection() == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 // Swipe positions include the header row. For example, adapter position 3 with one
                 // header gives data index 2.
                 int idx = closeable.getAdapterPosition() - mAdapter.getHeaderLayoutCount();

@@ -26,6 +26,7 @@ import com.project.gugu.music.mvvm.viewmodel.LocalMusicViewModel;
 import com.project.gugu.music.service.database.collect.model.MusicEntity;
 import com.project.gugu.music.service.entity.AppConfig;
 import com.project.gugu.music.ui.customview.MyLinearLayoutManager;
+import com.project.gugu.music.utils.YYConstants;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
@@ -67,9 +68,9 @@ public class  LocalListFragment extends VMBaseStatusFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 4097 must match the request code passed to startIntentSenderForResult below. Only an
+        // The request code is the one passed to startIntentSenderForResult below. Only an
         // accepted confirmation (RESULT_OK) lets the pending deletion go ahead.
-        if (resultCode == Activity.RESULT_OK && requestCode == 4097) {
+        if (resultCode == Activity.RESULT_OK && requestCode == YYConstants.DELETE_PERMISSION_REQ_CODE) {
             mViewModel.deletePendingMusic();
         }
     }
@@ -104,10 +105,10 @@ public class  LocalListFragment extends VMBaseStatusFragment {
     public void onSubscribe() {
         super.onSubscribe();
         // The view model emits an IntentSender when deleting needs a system confirmation. The
-        // answer comes back in onActivityResult with code 4097.
+        // answer comes back in onActivityResult with DELETE_PERMISSION_REQ_CODE.
         mViewModel.getPermissionNeededForDelete().observe(getViewLifecycleOwner(), pendingIntent -> {
             try {
-                startIntentSenderForResult(pendingIntent, 4097, null, 0, 0, 0, null);
+                startIntentSenderForResult(pendingIntent, YYConstants.DELETE_PERMISSION_REQ_CODE, null, 0, 0, 0, null);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }

@@ -42,14 +42,14 @@ public class LocalSongsFragment extends LocalListFragment {
                 return;
             }
             switch (item.getItemType()) {
-                case 1: { // audio item
+                case LocalItem.TYPE_AUDIO: {
                     ArrayList<MusicEntity> list = mViewModel.getPlayQueue();
                     // A new random id is made for each playback request.
                     String playlistId = CommonUtil.getRandomUUID();
                     NavigationHelper.playVideosLocal(getContext(), list, position, playlistId);
                 }
                 break;
-                case 4: { // folder item
+                case LocalItem.TYPE_FOLDER: {
                     mViewModel.loadSongsForFolder(getContext(), item.getFolder());
                 }
                 break;
@@ -65,7 +65,7 @@ public class LocalSongsFragment extends LocalListFragment {
         recyclerView.setSwipeMenuItemClickListener(closeable -> {
             // Closed first, so the rows that return early below do not leave it open.
             closeable.closeMenu();
-            if (closeable.getDirection() == -1) {
+            if (closeable.getDirection() == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 // Raw adapter position is used as the item index, which holds only while no header
                 // is added.
                 int idx = closeable.getAdapterPosition();
