@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages through the playlist mPlaylistId from the backend. Every track is marked as free audio, and
- * its download state is synced after each list change.
+ * Pages through the playlist mPlaylistId from the backend. Every track is marked as free audio,
+ * and its download state is synced after each list change.
  */
 public class AudiosViewModel extends BasePlaylistViewModel {
 

@@ -54,7 +54,8 @@ public class PlaylistAppendDialog extends PlaylistDialog<PlaylistAppendViewModel
     private DialogCollectListAdapter mAdapter;
     private Unbinder unbinder;
     /**
-     * PLAYLIST_TYPE_LOCAL selects local playlists in subscribeToModel. Any other value selects online playlists.
+     * PLAYLIST_TYPE_LOCAL selects local playlists in subscribeToModel. Any other value selects online
+     * playlists.
      */
     private String mType = YYConstants.PLAYLIST_TYPE_ONLINE;
 
